@@ -16,11 +16,7 @@ public class CSVLecteur {
 	/** Symbole séparateur */
 	public static final String SEPARATEUR = ";"; 
 	private static final String VIDE = "";
-	/**
-	 * This pattern is static, so every instance shares it. Building or changing the separator of
-	 * one reader changes how all the others parse.
-	 */
-	private static Pattern pattern;
+	private Pattern pattern;
 	private String nomFichier = null;
 	private BufferedReader fichierCVS = null;
 	private Vector<String> entete = null;
