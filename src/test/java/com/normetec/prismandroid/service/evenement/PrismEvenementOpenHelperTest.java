@@ -31,6 +31,7 @@ public class PrismEvenementOpenHelperTest {
 		SQLiteDatabase neuve = new PrismEvenementOpenHelper(RuntimeEnvironment.getApplication(), "neuve.db", null, 7).getWritableDatabase();
 		List<String> attendues = colonnes(neuve);
 		assertTrue(attendues.containsAll(List.of("delegation", "centre", "id_createur", "nature")));
+		neuve.close();
 
 		SQLiteDatabase v6 = new PrismEvenementOpenHelper(RuntimeEnvironment.getApplication(), "ancienne.db", null, 6).getWritableDatabase();
 		v6.execSQL("ALTER TABLE evenement RENAME TO tmp");
@@ -40,5 +41,6 @@ public class PrismEvenementOpenHelperTest {
 		List<String> apres = colonnes(migree);
 		assertTrue(apres.containsAll(attendues));
 		assertEquals(attendues.size(), apres.size());
+		migree.close();
 	}
 }
