@@ -223,7 +223,7 @@ public class SyntheseViseeBean {
 		// Column order here must match the cell order in the patrol loop and in the cumul row. Add
 		// or move a column in all three places.
 		if (isAfficheHeureFin()) {
-			table += "<td><b>" + getLibelleVisa() + "<b></td>";
+			table += "<td><b>Heure de fin<b></td>";
 		}
 		
 		table += "<td><b>Durée de l'intervention<b></td>";
@@ -257,8 +257,8 @@ public class SyntheseViseeBean {
 			}
 			table += "</tr>";
 		}
-		// The cumul row leaves Véhicule, Agent and Heure de départ empty, so its Durée and Km
-		// cells line up under the patrol columns.
+		// The cumul row leaves Véhicule, Agent, Heure de départ and Heure de fin empty, so its
+		// Durée and Km cells line up under the patrol columns.
 		table += "<tr align='center'>";
 
 		table += "<td>" + getCumul().getDate() + "</td>";
@@ -268,12 +268,12 @@ public class SyntheseViseeBean {
 		if (isAfficheSecteur()) {
 			table += "<td>" + getCumul().getCerd() + "</td>";
 		}
-		// These are always three empty cells, even when isAfficheHeureFin() is true. With that
-		// flag on, the header has one more column before Durée, and the cumul values sit one
-		// column to the left.
 		table += "<td></td>";
 		table += "<td></td>";
 		table += "<td></td>";
+		if (isAfficheHeureFin()) {
+			table += "<td></td>";
+		}
 
 		table += "<td>" + getCumul().getDureeTexte() + "</td>";
 		table += "<td>" + getCumul().getLongueur() + "</td>";

@@ -1,0 +1,7 @@
+package com.normetec.prismandroid;
+
+/**
+ * Paramètres d'une mission IG4.
+ */
+public class MapDescription {
+}
