@@ -195,6 +195,11 @@ public class RoadLayerSQL extends PrismLayerSQL {
     @Override
     public void setfCont(IFichierDonContSql fCont, IFichierDonContSql fCont2) {
         this.fCont = fCont;
+        // An overlay gives the same table twice; only the road layer (class2 and zonecommune)
+        // sets the one localisation engine.
+        if (fCont2 == fCont) {
+            return;
+        }
 
         ICouche couche = new CoucheSql("class2");
         LiensCD cd = new LiensCD(fCont, fCont, null);

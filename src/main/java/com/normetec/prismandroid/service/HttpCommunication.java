@@ -578,7 +578,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
         if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY
                 || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
             HttpHost currentHost = (HttpHost) localContext.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
-            Header[] headers = response.getHeaders(HTTP.DST_LOC_HDR);
+            Header[] headers = response.getHeaders("Location");
             Header last = headers[headers.length - 1];
             String link = last.getValue();
 
@@ -668,7 +668,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
         if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY
                 || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
             HttpHost currentHost = (HttpHost) localContext.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
-            Header[] headers = response.getHeaders(HTTP.DST_LOC_HDR);
+            Header[] headers = response.getHeaders("Location");
             Header last = headers[headers.length - 1];
             String link = last.getValue();
 

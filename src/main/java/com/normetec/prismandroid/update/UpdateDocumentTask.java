@@ -8,10 +8,12 @@ import com.normetec.prismandroid.stacktraces.DefaultExceptionHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -64,8 +66,6 @@ public class UpdateDocumentTask  extends UpdateTask {
     @Override
     protected void onPostExecute(final File result){
         mResult = result;
-        // This calls the onComplete(UpdateDocumentTask) overload, which does nothing in
-        // UpdateTaskManager.
         if (mProgressTracker != null)
             mProgressTracker.onComplete(this);
         mProgressTracker = null;
@@ -73,10 +73,15 @@ public class UpdateDocumentTask  extends UpdateTask {
 
     @Override
     protected File doInBackground(final Void... params){
+        File destinationFile = null;
         try{
             final HttpClient httpclient = new MyHttpClient();
             final HttpGet httpget = new HttpGet(mUrl);
             final HttpResponse response = httpclient.execute(httpget);
+            // An error page is not an update: only a 200 answer is saved.
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new IOException("Réponse " + response.getStatusLine() + " pour " + mUrl);
+            }
             // getContentLength returns -1 when the length is unknown, so the percentage below can
             // come out negative.
             final int size = (int) response.getEntity().getContentLength();
@@ -84,7 +89,7 @@ public class UpdateDocumentTask  extends UpdateTask {
             final byte[] buffer = new byte[4096];
             final InputStream is = response.getEntity().getContent();
 
-            final File destinationFile = File.createTempFile("prism-document-update", ".zip",
+            destinationFile = File.createTempFile("prism-document-update", ".zip",
                     new File(RessourcesControleurFactory.getInstance().getCheminRepertoireTemporaire()));
             final OutputStream os = new FileOutputStream(destinationFile);
 
@@ -95,11 +100,12 @@ public class UpdateDocumentTask  extends UpdateTask {
             int i = 0;
             read = is.read(buffer);
             while (read > -1) {
-                // On cancellation both streams are closed and null is returned, so the partial
-                // temp file stays on disk.
+                // On cancellation both streams are closed, the partial file is deleted and null is
+                // returned.
                 if(isCancelled()){
                     os.close();
                     is.close();
+                    destinationFile.delete();
                     return null;
                 }else{
                     os.write(buffer, 0, read);
@@ -115,6 +121,9 @@ public class UpdateDocumentTask  extends UpdateTask {
         }catch(final Exception e){
             Log.e("UpdateTask", "Erreur http lors de la maj", e);
             DefaultExceptionHandler.logException(e);
+            if (destinationFile != null) {
+                destinationFile.delete();
+            }
             return null;
         }
     }

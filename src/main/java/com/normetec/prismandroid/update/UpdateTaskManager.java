@@ -92,7 +92,7 @@ public final class UpdateTaskManager  implements IProgressTracker, DialogInterfa
     public void onComplete(UpdateCartoTask mUpdateCartoTask) {onComplete();}
 
     @Override
-    public void onComplete(UpdateDocumentTask updateDocumentTask) {}
+    public void onComplete(UpdateDocumentTask updateDocumentTask) {onComplete();}
 
 
     /**

@@ -171,8 +171,12 @@ public class ActiviteEntretienActivity extends Activity implements
 			});
 		}
 
-		if (PrismUtils.estClicLong()) {
-			bActivite.setTypeface(null, Typeface.BOLD);
+		// Without long-click mode a plain click does what the long click does.
+		if (!PrismUtils.estClicLong()) {
+			bActivite.setOnClickListener(v -> v.performLongClick());
+			bActiviteAnnexe.setOnClickListener(v -> v.performLongClick());
+		}
+		{
 			bActivite.setOnLongClickListener(new OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					// Lancer l'activite principale
@@ -202,17 +206,6 @@ public class ActiviteEntretienActivity extends Activity implements
 					return true;
 				}
 			});
-			bActiviteAnnexe.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-
-					AfficheMessage.affiche(ActiviteEntretienActivity.this,
-							bActiviteAnnexe,
-							getString(R.string.msgactivitecliclong),500);
-
-				}
-			});
-			bActiviteAnnexe.setTypeface(null, Typeface.BOLD);
 			bActiviteAnnexe.setOnLongClickListener(new OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					// Both the service and a selection are needed, since the annex label and code
@@ -245,6 +238,20 @@ public class ActiviteEntretienActivity extends Activity implements
 					return true;
 				}
 			});
+		}
+		if (PrismUtils.estClicLong()) {
+			bActivite.setTypeface(null, Typeface.BOLD);
+			bActiviteAnnexe.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+
+					AfficheMessage.affiche(ActiviteEntretienActivity.this,
+							bActiviteAnnexe,
+							getString(R.string.msgactivitecliclong),500);
+
+				}
+			});
+			bActiviteAnnexe.setTypeface(null, Typeface.BOLD);
 			bActivite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

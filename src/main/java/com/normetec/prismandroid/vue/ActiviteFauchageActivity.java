@@ -21,6 +21,8 @@ import com.normetec.prismandroid.vue.util.AfficheMessage;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.neogls.prismandroid.R;
 
+import gls.outils.GLS;
+
 import java.util.GregorianCalendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -255,7 +257,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
             ZoneSensible zone = (ZoneSensible) dataAction;
             // cptSonore goes back to 3 whenever the zone or the state changes. A repeat of the
             // same pair lowers it by one, never below 0.
-            if (zoneEnCours == null || zone.getId() != zoneEnCours.getId() || etatEnCours != etat) {
+            if (zoneEnCours == null || zone == null || !GLS.egal(zone.getId(), zoneEnCours.getId()) || etatEnCours != etat) {
                 zoneEnCours = zone;
                 cptSonore = 3;
                 etatEnCours = etat;

@@ -77,6 +77,7 @@ public class AstreinteActivity extends FragmentActivity implements ListeDesInter
 					// If reading the selection fails, the previous filter value stays.
 					try {
 						FILTRE_ASTREINTE = filtreAstreinte.getSelectedItem().toString();
+						fragListe.actualiser();
 
 					} catch (Exception e) {
 					}

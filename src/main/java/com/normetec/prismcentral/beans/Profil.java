@@ -11,8 +11,17 @@ public class Profil implements Serializable {
 
 	private static final long serialVersionUID = 21085391188263843L;
 
+	private int id;
 	private String name;
 	private List<Integer> droits = new ArrayList<Integer>();
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;

@@ -40,12 +40,12 @@ class AudioServiceImpl implements IAudioService {
      */
 	@Override
 	public void alertFauchage(int categorisat) {
-		// Codes 1, 302, 305 and 306 each have their own sound; any other code plays the startup
-		// sound.
+		// Codes 1, 302, 304 and 305 (IActionPermanente.ACTION_ETAT) each have their own sound;
+		// any other code plays the startup sound.
 		if (categorisat==1) play(R.raw.beep01);
 		else if (categorisat==302) play(R.raw.ambroisie_proximite);
-		else if (categorisat==306) play(R.raw.obstacles_a_proximite);
-		else if (categorisat==305) play(R.raw.plantes_invasives_proximites);
+		else if (categorisat==305) play(R.raw.obstacles_a_proximite);
+		else if (categorisat==304) play(R.raw.plantes_invasives_proximites);
 		else play(R.raw.startup);
 	}
 

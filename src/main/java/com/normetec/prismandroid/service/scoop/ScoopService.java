@@ -385,9 +385,7 @@ public class ScoopService extends Service implements ScoopListener {
 		List<Utilisateur> companions = getAccompagnateurs(scoop.getCurrentCompanions());
 
 		final ScoopVehicle scoopVehicle = scoop.getCurrentVehicle();
-		// The Scoop circuit is not read here. The circuit used is always the default one from
-		// ScoopUtils, which can be null if its lookup fails.
-		final ScoopCircuit scoopCircuit = null;
+		final ScoopCircuit scoopCircuit = scoop.getCurrentCircuit();
 
 		Log.d(LOGCAT_TAG, "onActivityChanged, scoopUser : " + scoopUser);
 		Log.d(LOGCAT_TAG, "onActivityChanged, companions : " + (companions == null ? "null" : companions.size()));
@@ -1254,8 +1252,7 @@ public class ScoopService extends Service implements ScoopListener {
 				HttpCommunication http = new HttpCommunication();
 				MainCouranteReponse reponse = http.chargerMainCouranteHTML(mainCouranteRequete);
 
-				// The sample entries built here are never returned, since reponse stays null. A
-				// failed load therefore always passes null to the converter.
+				// A failed load sends a day book of two empty entries (an hour ago and now).
 				if(reponse == null) {
 					MainCouranteReponse exemple = new MainCouranteReponse();
 					List<MainCouranteReponse.EntreeDeMainCourante> listExemple = new ArrayList<>();
@@ -1269,7 +1266,7 @@ public class ScoopService extends Service implements ScoopListener {
 					exempleJournal.valeur = "";
 					listExemple.add(exempleJournal);
 					exemple.setValeurs(listExemple);
-					reponse = null;
+					reponse = exemple;
 				}
 
 				return reponse;

@@ -453,6 +453,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
             List<Evenement> listeEvenements = httpCommunication.telechargerEvenements(telechargementEvenementRequete);
             if (listeEvenements != null) {
                 etatSynchro = ETAT_SYNCHRO.OK;
+                lastSuccessfullSyncDate = System.currentTimeMillis();
                 PrismLogs.log("Début de la sauvegarde de " + listeEvenements.size() + " evenments reçus du serveur");
                 long debutSauvegardeGlobaleEvenements = System.currentTimeMillis();
                 for (int i = 0; i < listeEvenements.size(); i++) {

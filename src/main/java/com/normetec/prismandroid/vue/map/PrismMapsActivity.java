@@ -168,6 +168,7 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 	private IFichierDonContSql fDonCont;
 
 	private Position dernierePosition = new Position();
+	private Location derniereLocation;
 
 	private List<TronconMapMatching.TronconUtm<Troncon>> tronconsCircuit = new ArrayList();
 	private String scrollPositionId;

@@ -31,6 +31,12 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
 
     @Override
 	public boolean action(int numAction, Object tag) {
+        // The server call and the file write run off the UI thread.
+        new Thread(this::partagerRapport).start();
+        return false;
+    }
+
+    private void partagerRapport() {
         HttpCommunication h = new HttpCommunication();
         RapportVisiteRequete rapportVisiteRequete = new RapportVisiteRequete();
         rapportVisiteRequete.setListeCodesReleves(this.codesReleves);
@@ -69,7 +75,6 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
                 this.context.startActivity(intentShareFile);
             }
         }
-        return false;
 	}
 
 	private String getLibelleRapport() {

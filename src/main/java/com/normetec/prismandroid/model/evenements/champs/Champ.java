@@ -24,8 +24,14 @@ public abstract class Champ implements Serializable {
 		return nom;
 	}
 
+	/**
+	 * Nomme le champ et sa valeur, qui lui est rattachée par ce nom.
+	 */
 	public void setNom(String nom) {
 		this.nom = nom;
+		if (getValeurChamp() != null) {
+			getValeurChamp().setNomChamp(nom);
+		}
 	}
 
 	public String getLibelle() {

@@ -18,7 +18,6 @@ public class ChampDropListe extends Champ {
 
 	public ChampDropListe(String nom) {
 		setNom(nom);
-		valeur.setNomChamp(nom);
 	}
 
 	public List<String> getValeurs() {

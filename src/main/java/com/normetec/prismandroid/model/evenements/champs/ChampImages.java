@@ -10,13 +10,9 @@ public class ChampImages extends Champ {
 
 	private static final long serialVersionUID = -8160223840751370624L;
 
-	private ValeurChampImages valeur;
+	private ValeurChampImages valeur = new ValeurChampImages();
 
 	public void addValeur(byte[] image) {
-		if (valeur == null) {
-			valeur = new ValeurChampImages();
-			valeur.setNomChamp(getNom());
-		}
 		valeur.getValeurs().add(image);
 	}
 

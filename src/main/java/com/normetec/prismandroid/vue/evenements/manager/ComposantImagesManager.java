@@ -97,7 +97,7 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
         imageCamera = (ImageView) view.findViewById(R.id.image);
         // This value is overwritten a few lines below by the gallery text view, so only the
         // gallery label stays reachable through this field.
-        valeur = (TextView) view.findViewById(androidx.media.R.id.text);
+        valeur = (TextView) view.findViewById(R.id.text);
         textASaisir = (EditText) view.findViewById(R.id.valeurImageASaisir);
         buttonCamera = view.findViewById(R.id.button_camera);
 

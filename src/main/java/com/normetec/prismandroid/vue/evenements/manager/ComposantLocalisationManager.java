@@ -235,8 +235,9 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				avecPlusieurVoies = true;
 			}
 		} else {
-			List<String> listeVoies = new ArrayList<String>(1);
+			List<Voie> listeVoies = new ArrayList<Voie>(1);
 			listeVoies.add(ConstantesPrismCommun.VOIE_DEFAUT);
+			this.champ.setVoies(listeVoies);
 		}
 		String affectationVoie = PrismUtils.getAffectationVoieDefaut(this.champ.getVoie());
 
@@ -870,7 +871,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				this.blocListePointsParticuliers.setVisibility(View.GONE);
 				this.pointsParticuliers.setVisibility(View.GONE);
 			}
-			if (champ.getPointParticulier() != 1
+			if (champ.getPointParticulier() != -1
 					&& pointsParticuliers.getSelectedItemPosition() > 0) {
 
 				blocPrDebut.setVisibility(View.VISIBLE);
