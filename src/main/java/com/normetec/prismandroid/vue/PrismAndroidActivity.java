@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.neogls.prismandroid.R;
@@ -73,6 +72,8 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 	private MiseAJourLocalisationTempReelActivity miseAJourLocalisation;
 	private VerificationMiseAJourTask verificationMiseAJour;
 	private final List<Vehicule> vehicules = new ArrayList<Vehicule>();
+	/** Noms des onglets affichés. */
+	private final List<String> onglets = new ArrayList<String>();
 
 	public static PrismAndroidActivity getInstance() {
 		return instance;
@@ -215,9 +216,11 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 	public void afficherSession() {
 		findViewById(R.id.zoneIdentification).setVisibility(View.GONE);
 		findViewById(R.id.zoneSession).setVisibility(View.VISIBLE);
-		TabHost onglets = getTabHost();
-		onglets.setCurrentTab(0);
-		onglets.clearAllTabs();
+		if (!onglets.isEmpty()) {
+			getTabHost().setCurrentTab(0);
+			getTabHost().clearAllTabs();
+			onglets.clear();
+		}
 		ModuleMetier mm = identification().getModuleMetier();
 		int code = mm != null ? mm.getCode() : CODE_MM_TOUS;
 		if (code == CODE_MM_ENTRETIEN) {
@@ -253,8 +256,8 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 	}
 
 	private void ajouterOnglet(String nom, String libelle, Class<? extends Activity> ecran) {
-		TabHost onglets = getTabHost();
-		onglets.addTab(onglets.newTabSpec(nom).setIndicator(libelle).setContent(new Intent(this, ecran)));
+		getTabHost().addTab(getTabHost().newTabSpec(nom).setIndicator(libelle).setContent(new Intent(this, ecran)));
+		onglets.add(nom);
 	}
 
 	private void demarrerSuivi() {
@@ -303,7 +306,6 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 		public void onUpdateTaskComplete(UpdateTask task) {
 			if (task.getResult() != null) {
 				symelin.localisation.CartoLocalisationAndroid.initialisationLocalisationInfoDefaut();
-				afficherSession();
 			}
 		}
 	};

@@ -1,0 +1,135 @@
+package com.normetec.prismandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.neogls.prismandroid.R;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
+import com.normetec.prismandroid.vue.PrismAndroidActivity;
+
+import serveur.ServeurCentral;
+
+/**
+ * Ce que fait l'hôte Android pour lancer l'application sous Robolectric : le serveur central de
+ * remplacement, les réglages qui le désignent, les permissions accordées, les services liés, puis
+ * l'écran principal ouvert comme par le lanceur et l'identification saisie.
+ */
+public class Lancement {
+
+	public ServeurCentral serveur;
+	/** Dossier où le serveur range ce que l'appareil envoie. */
+	public File stockage;
+	public ActivityController<PrismAndroidActivity> controleur;
+	public PrismAndroidActivity ecran;
+
+	/** Démarre le serveur et règle l'application pour lui (adresse et mises à jour). */
+	public Lancement() throws Exception {
+		stockage = Files.createTempDirectory("serveur").toFile();
+		serveur = new ServeurCentral(0, new File("stubs/data"), stockage);
+		serveur.demarrer();
+		Application application = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(application).edit().putString("serveurUrl", serveur.getUrl())
+				.putString("urlMaj", serveur.getUrlMiseAJour()).commit();
+		shadowOf(application).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Manifest.permission.CAMERA,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		ShadowEnvironment.addExternalDir(Files.createTempDirectory("stockage").toString());
+		((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+				application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		lierService(application, LocalisationService.class, Robolectric.buildService(LocalisationService.class).create().get());
+		lierService(application, SaleuseService.class, Robolectric.buildService(SaleuseService.class).create().get());
+	}
+
+	private static void lierService(Application application, Class<?> classe, android.app.Service service) {
+		Intent intent = new Intent(application, classe);
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, classe), service.onBind(intent));
+	}
+
+	/** Ouvre l'écran principal comme le lanceur. */
+	public PrismAndroidActivity ouvrir() {
+		Intent lanceur = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), PrismAndroidActivity.class.getName());
+		controleur = Robolectric.buildActivity(PrismAndroidActivity.class, lanceur).setup();
+		ecran = controleur.get();
+		return ecran;
+	}
+
+	/**
+	 * S'identifie par l'écran (login, mot de passe, premier véhicule), choisit le module et le
+	 * circuit, et attend les onglets.
+	 */
+	public void identifier(String login, String motDePasse, int module, int circuit) {
+		attendre(() -> ((android.widget.Spinner) ecran.findViewById(R.id.vehicule)).getCount() > 0);
+		((EditText) ecran.findViewById(R.id.login)).setText(login);
+		((EditText) ecran.findViewById(R.id.motDePasse)).setText(motDePasse);
+		ecran.findViewById(R.id.boutonConnexion).performClick();
+		choisir(module);
+		choisir(circuit);
+		attendre(() -> ecran.findViewById(R.id.zoneSession).getVisibility() == View.VISIBLE);
+	}
+
+	/** Touche l'élément de la liste du prochain dialogue. */
+	public void choisir(int element) {
+		attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != dernierDialogue
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		dernierDialogue = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dernierDialogue).clickOnItem(element);
+	}
+
+	private AlertDialog dernierDialogue;
+
+	/** Fait tourner la file du fil principal jusqu'à ce que la condition soit vraie (10 s au plus). */
+	public static void attendre(BooleanSupplier condition) {
+		long fin = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > fin) {
+				throw new AssertionError("Condition non remplie après 10 s");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Ferme l'écran, oublie l'identification et arrête le serveur. */
+	public void fermer() {
+		if (controleur != null) {
+			ecran.quitter();
+			controleur.pause().stop().destroy();
+		}
+		SynchroControleurFactory.getInstance().applicationVaQuitter(new Handler(Looper.getMainLooper()));
+		IdentificationControleurFactory.getInstance().deconnexion();
+		serveur.arreter();
+	}
+}
