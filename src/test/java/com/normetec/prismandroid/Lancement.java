@@ -47,22 +47,38 @@ public class Lancement {
 	public ActivityController<PrismAndroidActivity> controleur;
 	public PrismAndroidActivity ecran;
 
-	/** Démarre le serveur et règle l'application pour lui (adresse et mises à jour). */
+	/** Démarre le serveur, règle l'application pour lui et accorde les permissions. */
 	public Lancement() throws Exception {
+		this(true);
+	}
+
+	/**
+	 * Démarre le serveur et règle l'application pour lui (adresse et mises à jour).
+	 *
+	 * @param permissions vrai pour accorder les permissions qu'exige l'écran des permissions
+	 */
+	public Lancement(boolean permissions) throws Exception {
 		stockage = Files.createTempDirectory("serveur").toFile();
 		serveur = new ServeurCentral(0, new File("stubs/data"), stockage);
 		serveur.demarrer();
 		Application application = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(application).edit().putString("serveurUrl", serveur.getUrl())
 				.putString("urlMaj", serveur.getUrlMiseAJour()).commit();
+		if (permissions) {
+			accorderPermissions(application);
+		}
+		lierService(application, LocalisationService.class, Robolectric.buildService(LocalisationService.class).create().get());
+		lierService(application, SaleuseService.class, Robolectric.buildService(SaleuseService.class).create().get());
+	}
+
+	/** Accorde les permissions obligatoires et l'accès à tous les fichiers. */
+	public static void accorderPermissions(Application application) throws Exception {
 		shadowOf(application).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Manifest.permission.CAMERA,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 		ShadowEnvironment.addExternalDir(Files.createTempDirectory("stockage").toString());
 		((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
 				application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
-		lierService(application, LocalisationService.class, Robolectric.buildService(LocalisationService.class).create().get());
-		lierService(application, SaleuseService.class, Robolectric.buildService(SaleuseService.class).create().get());
 	}
 
 	private static void lierService(Application application, Class<?> classe, android.app.Service service) {

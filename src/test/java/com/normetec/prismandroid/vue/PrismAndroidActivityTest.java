@@ -1,0 +1,79 @@
+package com.normetec.prismandroid.vue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
+
+import com.neogls.prismandroid.R;
+import com.normetec.prismandroid.Lancement;
+
+/**
+ * L'écran principal, ouvert comme par le lanceur, contre le serveur central de remplacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrismAndroidActivityTest {
+
+	private Lancement lancement;
+
+	@Before
+	public void demarrer() throws Exception {
+		lancement = new Lancement();
+		lancement.ouvrir();
+	}
+
+	@After
+	public void arreter() {
+		lancement.fermer();
+	}
+
+	@Test
+	public void lIdentificationMeneAuxOngletsDuModule() {
+		Lancement.attendre(() -> ((android.widget.Spinner) lancement.ecran.findViewById(R.id.vehicule)).getCount() == 2);
+		((EditText) lancement.ecran.findViewById(R.id.login)).setText("jdupont");
+		((EditText) lancement.ecran.findViewById(R.id.motDePasse)).setText("faux");
+		lancement.ecran.findViewById(R.id.boutonConnexion).performClick();
+		TextView message = (TextView) lancement.ecran.findViewById(R.id.messageIdentification);
+		Lancement.attendre(() -> message.getText().toString().equals("Identifiant ou mot de passe incorrect"));
+
+		lancement.identifier("jdupont", "secret", 2, 0);
+		ShadowTabHost onglets = shadowOf(lancement.ecran.getTabHost());
+		assertEquals("Entretien", shadowOf(onglets.getSpecByTag("entretien")).getIndicatorLabel());
+		for (String nom : new String[] { "evts", "map", "astreinte", "visuevts" }) {
+			assertNotNull(nom, onglets.getSpecByTag(nom));
+		}
+		assertEquals(View.GONE, lancement.ecran.findViewById(R.id.zoneIdentification).getVisibility());
+	}
+
+	@Test
+	public void leMenuOuvreLaMainCouranteEtAPropos() {
+		lancement.identifier("jdupont", "secret", 0, 0);
+		shadowOf(lancement.ecran).clickMenuItem(3);
+		Intent intent = shadowOf(lancement.ecran).getNextStartedActivity();
+		MainCouranteActivity mainCourante = Robolectric.buildActivity(MainCouranteActivity.class, intent).setup().get();
+		ListView liste = (ListView) mainCourante.findViewById(R.id.listViewMainCourante);
+		Lancement.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() > 0);
+		assertTrue(((MainCouranteActivity.class.cast(mainCourante)).getString(R.string.maincourante)).length() > 0);
+		TextView entree = (TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textViewValeurMc);
+		assertTrue(entree.getText().toString().startsWith("Début de service : jdupont"));
+
+		shadowOf(lancement.ecran).clickMenuItem(R.id.menuApropos);
+		AProposActivity apropos = Robolectric.buildActivity(AProposActivity.class, shadowOf(lancement.ecran).getNextStartedActivity()).setup().get();
+		assertEquals(" 1.0", ((TextView) apropos.findViewById(R.id.textViewAppVersion)).getText().toString());
+		assertEquals(" com.normetec.prismandroid.cd17.recette", ((TextView) apropos.findViewById(R.id.textViewAppPackage)).getText().toString());
+	}
+}
