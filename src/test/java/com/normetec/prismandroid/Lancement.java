@@ -58,8 +58,13 @@ public class Lancement {
 	 * @param permissions vrai pour accorder les permissions qu'exige l'écran des permissions
 	 */
 	public Lancement(boolean permissions) throws Exception {
+		this(permissions, new File("stubs/data"));
+	}
+
+	/** @param donnees les données du serveur (référentiel et mises à jour) */
+	public Lancement(boolean permissions, File donnees) throws Exception {
 		stockage = Files.createTempDirectory("serveur").toFile();
-		serveur = new ServeurCentral(0, new File("stubs/data"), stockage);
+		serveur = new ServeurCentral(0, donnees, stockage);
 		serveur.demarrer();
 		Application application = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(application).edit().putString("serveurUrl", serveur.getUrl())

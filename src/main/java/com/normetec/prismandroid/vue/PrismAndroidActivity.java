@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.neogls.prismandroid.R;
+import com.normetec.prismandroid.logs.PrismLogs;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.ModuleMetier;
@@ -64,6 +65,9 @@ import symelin.localisation.MetierLocalisation;
 public class PrismAndroidActivity extends TabActivity implements ConstantesPrismCommun {
 
 	private static PrismAndroidActivity instance;
+
+	/** Paquet de mise à jour de l'application, téléchargé quand elle est sous la version minimale. */
+	public static final String MISE_A_JOUR = "prismandroid.zip";
 
 	private Button actionPermanente;
 	private ActionPermanenteView actionPermanenteView;
@@ -281,13 +285,23 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 	}
 
 	/**
-	 * Vérifie la version minimale de l'application, puis télécharge la carto quand celle de la
-	 * version configurée manque (adresse "urlMaj").
+	 * Vérifie la version minimale de l'application (et télécharge sa mise à jour si elle est
+	 * dessous), puis télécharge la carto quand celle de la version configurée manque (adresse
+	 * "urlMaj").
 	 */
 	private void verifierMisesAJour() {
 		if (verificationMiseAJour == null) {
 			verificationMiseAJour = new VerificationMiseAJourTask();
 			verificationMiseAJour.start();
+			new Thread(() -> {
+				try {
+					if (VerificationMiseAJourTask.verifier()) {
+						runOnUiThread(() -> telechargerDocument(MISE_A_JOUR, tache -> PrismLogs.log("Mise à jour téléchargée : " + tache.getResult())));
+					}
+				} catch (Exception e) {
+					PrismLogs.log("Vérification de la version minimale impossible", e);
+				}
+			}).start();
 		}
 		String version = PrismUtils.getCartoVectorielleVersion();
 		if (PrismUtils.isCartoEnable() && !MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE, "_v" + version).exists()) {
