@@ -187,6 +187,7 @@ public class Referentiel {
 			if (!valeurs.isEmpty()) {
 				localisation.setType(valeurs.get(0));
 			}
+			localisation.setVoie(com.normetec.prismandroid.model.ConstantesPrismCommun.VOIE_ROUTE);
 			n.setLocalisation(localisation);
 			champ = localisation;
 		} else {

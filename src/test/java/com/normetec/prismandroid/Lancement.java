@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -112,6 +113,18 @@ public class Lancement {
 		choisir(module);
 		choisir(circuit);
 		attendre(() -> ecran.findViewById(R.id.zoneSession).getVisibility() == View.VISIBLE);
+	}
+
+	/**
+	 * Ouvre l'écran d'un onglet comme le fait l'hôte des onglets : son activité a l'écran principal
+	 * pour parent.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T onglet(String nom) throws ClassNotFoundException {
+		Intent intent = shadowOf(shadowOf(ecran.getTabHost()).getSpecByTag(nom)).getContentAsIntent();
+		ActivityController<T> onglet = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		shadowOf(onglet.get()).setParent(ecran);
+		return onglet.setup().get();
 	}
 
 	/** Touche l'élément de la liste du prochain dialogue. */

@@ -1,0 +1,172 @@
+package com.normetec.prismandroid.vue.evenements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.neogls.prismandroid.R;
+import com.normetec.deepcopyutil.DeepCopy;
+import com.normetec.prismandroid.Lancement;
+import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampImages;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampMultiCheckBox;
+import com.normetec.prismandroid.service.PrismLocationManager;
+import com.normetec.prismandroid.service.evenement.EvenementAvecDistance;
+import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
+import com.normetec.prismandroid.service.evenement.IEvenementManager;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.vue.EvtsActivity;
+import com.normetec.prismandroid.vue.util.PrismUtils;
+import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
+
+import gls.localisation.LocalisationInfo;
+
+/**
+ * La saisie d'un évènement depuis l'onglet des évènements, jusqu'au serveur et à la liste.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreerEvenementActivityTest {
+
+	private Lancement lancement;
+
+	@Before
+	public void demarrer() throws Exception {
+		lancement = new Lancement();
+		lancement.ouvrir();
+		lancement.identifier("jdupont", "secret", 0, 0);
+		Lancement.attendre(() -> !LocalisationInfo.getTroncons(LocalisationInfo.COUCHE_ROUTES).isEmpty());
+	}
+
+	@After
+	public void arreter() {
+		lancement.fermer();
+	}
+
+	private static <T extends View> T trouver(View vue, Class<T> type, String texte) {
+		if (type.isInstance(vue) && (texte == null || texte.contentEquals(((TextView) vue).getText()))) {
+			return type.cast(vue);
+		}
+		for (int i = 0; vue instanceof ViewGroup && i < ((ViewGroup) vue).getChildCount(); i++) {
+			T trouve = trouver(((ViewGroup) vue).getChildAt(i), type, texte);
+			if (trouve != null) {
+				return trouve;
+			}
+		}
+		return null;
+	}
+
+	private static Evenement stocke(String idReference) {
+		for (EvenementAvecDistance e : EvenementManagerFactory.getInstance(RuntimeEnvironment.getApplication()).listerEvenements(IEvenementManager.TOUS)) {
+			if (e.e.getIdReference().equals(idReference)) {
+				return e.e;
+			}
+		}
+		return null;
+	}
+
+	private CreerEvenementActivity ficheOuverte(Activity depuis) {
+		Lancement.attendre(() -> shadowOf(depuis).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(depuis).getNextStartedActivity();
+		return Robolectric.buildActivity(CreerEvenementActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void unEvenementSaisiEstStockeEnvoyeListeModifieEtClos() throws Exception {
+		EvtsActivity evts = lancement.onglet("evts");
+		GridView grille = (GridView) evts.findViewById(R.id.grid);
+		shadowOf(grille).performItemClick(0);
+		CreerEvenementActivity fiche = ficheOuverte(evts);
+		ListView champs = (ListView) fiche.findViewById(R.id.listeChamps);
+
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLongitude(-0.9601);
+		gps.setLatitude(45.9235);
+		gps.setTime(System.currentTimeMillis());
+		PrismLocationManager.getInstance().setTestProviderLocation(LocationManager.GPS_PROVIDER, gps);
+		View localisation = champs.getAdapter().getView(1, null, champs);
+		localisation.findViewById(R.id.buttonPrDebutFromGps).performLongClick();
+		Lancement.attendre(() -> "2".contentEquals(((EditText) localisation.findViewById(R.id.prDebut)).getText()));
+
+		View photos = champs.getAdapter().getView(2, null, champs);
+		photos.findViewById(R.id.button_from_gallery).performClick();
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(fiche).receiveResult(shadowOf(fiche).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+		fiche.findViewById(R.id.boutonEnregistrer).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Le champ Voies genees est obligatoire"));
+		trouver(champs.getAdapter().getView(3, null, champs), CheckBox.class, "Droite").setChecked(true);
+		fiche.findViewById(R.id.boutonEnregistrer).performClick();
+		android.app.AlertDialog question = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Ajouter un autre évènement ?", shadowOf(question).getMessage().toString());
+		question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		Lancement.attendre(fiche::isFinishing);
+
+		List<EvenementAvecDistance> stockes = EvenementManagerFactory.getInstance(fiche).listerEvenements(IEvenementManager.TOUS);
+		Evenement evenement = stockes.get(0).e;
+		assertEquals("obstacle", evenement.getValeurNature().getCode());
+		assertEquals(2, evenement.getValeurNature().getLocalisation().getPrDebut());
+		assertEquals("D137", evenement.getValeurNature().getLocalisation().getAxe());
+		for (ValeurChamp valeur : evenement.getValeurNature().getValeurs()) {
+			if (valeur instanceof ValeurChampImages) {
+				assertEquals(1, ((ValeurChampImages) valeur).getValeurs().size());
+			} else if (valeur instanceof ValeurChampMultiCheckBox) {
+				assertEquals("[Droite]", ((ValeurChampMultiCheckBox) valeur).getValeursSelectionnee().toString());
+			}
+		}
+		Lancement.attendre(() -> new File(lancement.stockage, "evenements/" + evenement.getIdReference() + "/fichier").exists());
+
+		VisuEvenementsActivity liste = lancement.onglet("visuevts");
+		ListView lignes = (ListView) liste.findViewById(R.id.listeEvenements);
+		assertTrue(lignes.getAdapter().getItem(0).toString().contains("Obstacle sur chaussee D137 PR 2+6"));
+		shadowOf(lignes).performItemClick(0);
+		CreerEvenementActivity modification = ficheOuverte(liste);
+		modification.findViewById(R.id.boutonCloturer).performClick();
+		assertTrue(stocke(evenement.getIdReference()).isTermine());
+		assertEquals(2, stocke(evenement.getIdReference()).getNumVersion());
+
+		Position proche = new Position();
+		proche.setX(-0.9601f);
+		proche.setY(45.9240f);
+		Nature nature = DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("obstacle"));
+		PrismUtils.localiser(nature, proche);
+		Evenement autre = PrismUtils.nouvelEvenement(nature, 0);
+		EvenementManagerFactory.getInstance(fiche).sauvegarderEvenement(autre, false);
+		assertTrue(EvenementManagerFactory.getInstance(fiche).nouveauEvenementsProches(proche, 500, -1, false, false));
+		assertFalse(EvenementManagerFactory.getInstance(fiche).nouveauEvenementsProches(proche, 500, -1, false, false));
+		assertTrue(stocke(autre.getIdReference()) != null);
+	}
+}
