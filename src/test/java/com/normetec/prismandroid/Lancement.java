@@ -43,6 +43,8 @@ import serveur.ServeurCentral;
 public class Lancement {
 
 	public ServeurCentral serveur;
+	/** Le service de localisation lié aux écrans. */
+	public LocalisationService.LocalisationBinder localisation;
 	/** Dossier où le serveur range ce que l'appareil envoie. */
 	public File stockage;
 	public ActivityController<PrismAndroidActivity> controleur;
@@ -73,7 +75,9 @@ public class Lancement {
 		if (permissions) {
 			accorderPermissions(application);
 		}
-		lierService(application, LocalisationService.class, Robolectric.buildService(LocalisationService.class).create().get());
+		shadowOf((android.location.LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+		localisation = (LocalisationService.LocalisationBinder) lierService(application, LocalisationService.class,
+				Robolectric.buildService(LocalisationService.class).create().get());
 		lierService(application, SaleuseService.class, Robolectric.buildService(SaleuseService.class).create().get());
 	}
 
@@ -87,9 +91,26 @@ public class Lancement {
 				application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
 	}
 
-	private static void lierService(Application application, Class<?> classe, android.app.Service service) {
+	private static android.os.IBinder lierService(Application application, Class<?> classe, android.app.Service service) {
 		Intent intent = new Intent(application, classe);
-		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, classe), service.onBind(intent));
+		android.os.IBinder binder = service.onBind(intent);
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, classe), binder);
+		return binder;
+	}
+
+	/** Envoie une position GPS comme le GPS de l'appareil (une par seconde au plus). */
+	public static void position(double longitude, double latitude) {
+		android.location.Location gps = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		gps.setLongitude(longitude);
+		gps.setLatitude(latitude);
+		gps.setTime(System.currentTimeMillis());
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		com.normetec.prismandroid.service.PrismLocationManager.getInstance().setTestProviderLocation(android.location.LocationManager.GPS_PROVIDER, gps);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Ouvre l'écran principal comme le lanceur. */
@@ -113,6 +134,9 @@ public class Lancement {
 		choisir(module);
 		choisir(circuit);
 		attendre(() -> ecran.findViewById(R.id.zoneSession).getVisibility() == View.VISIBLE);
+		// la carto d'exemple se télécharge à l'ouverture de la session
+		File carto = symelin.localisation.MetierLocalisation.getDatabaseName(symelin.android.CartoInfo.VECTORIELLE, "_v1");
+		attendre(() -> carto.exists() && !gls.localisation.LocalisationInfo.getTroncons(gls.localisation.LocalisationInfo.COUCHE_ROUTES).isEmpty());
 	}
 
 	/**

@@ -690,8 +690,8 @@ public final class PrismUtils implements ConstantesPrismCommun {
 	}
 
 	/**
-	 * @return la zone non encore validée la plus proche de la position, si elle est à moins du
-	 *         seuil (m).
+	 * @return la zone non encore validée dont un point est le plus proche de la position, s'il est
+	 *         à moins du seuil (m).
 	 */
 	public static ZoneSensibleAvecDistance getZonesSensiblesProches(Position position, List<ZoneSensible> zones, List<ZoneSensible> validees,
 			int seuil) {
@@ -701,9 +701,11 @@ public final class PrismUtils implements ConstantesPrismCommun {
 			if (validees.contains(z) || z.getX() == null || z.getX().length == 0) {
 				continue;
 			}
-			Location.distanceBetween(position.getY(), position.getX(), z.getY()[0], z.getX()[0], distance);
-			if (distance[0] <= seuil && (proche == null || distance[0] < proche.distanceDebut)) {
-				proche = new ZoneSensibleAvecDistance(z, true, (int) distance[0], (int) distance[0]);
+			for (int i = 0; i < z.getX().length; i++) {
+				Location.distanceBetween(position.getY(), position.getX(), z.getY()[i], z.getX()[i], distance);
+				if (distance[0] <= seuil && (proche == null || distance[0] < proche.distanceDebut)) {
+					proche = new ZoneSensibleAvecDistance(z, true, (int) distance[0], (int) distance[0]);
+				}
 			}
 		}
 		return proche;

@@ -50,7 +50,6 @@ import com.normetec.prismandroid.vue.EvtsActivity;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
 
-import gls.localisation.LocalisationInfo;
 
 /**
  * La saisie d'un évènement depuis l'onglet des évènements, jusqu'au serveur et à la liste.
@@ -65,7 +64,6 @@ public class CreerEvenementActivityTest {
 		lancement = new Lancement();
 		lancement.ouvrir();
 		lancement.identifier("jdupont", "secret", 0, 0);
-		Lancement.attendre(() -> !LocalisationInfo.getTroncons(LocalisationInfo.COUCHE_ROUTES).isEmpty());
 	}
 
 	@After
