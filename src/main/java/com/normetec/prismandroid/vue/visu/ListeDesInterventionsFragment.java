@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.neogls.prismandroid.R;
 import com.normetec.prismandroid.model.AstreinteEnCours;
 import com.normetec.prismandroid.model.ConstantesPrismCommun;
+import com.normetec.prismandroid.model.Visite;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.service.evenement.EvenementAvecDistance;
@@ -24,6 +25,7 @@ import com.normetec.prismandroid.service.evenement.IEvenementManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.AstreinteActivity;
+import com.normetec.prismandroid.vue.util.ActionUtils;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 
 import gls.outils.GLS;
@@ -32,7 +34,8 @@ import gls.outils.GLS;
  * Liste des interventions d'astreinte en cours (évènements des modules astreinte et intervention
  * non clos), filtrées selon {@link AstreinteActivity#FILTRE_ASTREINTE} : centre, délégation ou
  * aucun filtre. Chaque ligne offre de modifier, clore, noter un appel ou partir sur
- * l'intervention ; l'écran hôte fait l'action.
+ * l'intervention ; l'écran hôte fait l'action. Le rapport de visite des interventions listées se
+ * partage en PDF.
  */
 public class ListeDesInterventionsFragment extends Fragment {
 
@@ -51,8 +54,22 @@ public class ListeDesInterventionsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		liste = (ListView) inflater.inflate(R.layout.listedesinterventions, container, false);
-		return liste;
+		View vue = inflater.inflate(R.layout.listedesinterventions, container, false);
+		liste = (ListView) vue.findViewById(R.id.listeInterventions);
+		vue.findViewById(R.id.boutonRapportVisite).setOnClickListener(this::genererRapportVisite);
+		return vue;
+	}
+
+	/** Rapport de visite des interventions listées, partagé en PDF. */
+	private void genererRapportVisite(View bouton) {
+		List<String> codes = new ArrayList<String>();
+		for (AstreinteEnCours inter : getInterventions()) {
+			codes.add(inter.e.getIdReference());
+		}
+		Visite visite = new Visite();
+		visite.setCode(AstreinteActivity.FILTRE_ASTREINTE);
+		visite.setLibelle(getString(R.string.rapportvisite) + " - " + PrismUtils.toString(java.util.Calendar.getInstance()));
+		ActionUtils.genereRapportVisite(getActivity(), codes, visite, bouton);
 	}
 
 	@Override
