@@ -308,7 +308,10 @@ public class ServeurCentral implements ConstantesPrismCommun {
 	private AuthentificationReponse authentification(AuthentificationRequete requete) throws IOException {
 		AuthentificationReponse reponse = new AuthentificationReponse();
 		String[] utilisateur = referentiel.utilisateurs.get(requete.getLogin());
-		if (utilisateur == null || !motDePasse(requete.getLogin()).equals(requete.getMotDePasse())) {
+		// sans mot de passe, l'identification vient de la tablette Scoop d'un véhicule qui en a une
+		boolean parTablette = "".equals(requete.getMotDePasse())
+				&& Referentiel.liste(referentiel.configuration.get(PARAMETRE_SCOOP_VEHICULE)).stream().anyMatch(v -> v.endsWith(":" + requete.getCodeVehicule()));
+		if (utilisateur == null || !(parTablette || motDePasse(requete.getLogin()).equals(requete.getMotDePasse()))) {
 			reponse.setMessage("Identifiant ou mot de passe incorrect");
 			return reponse;
 		}

@@ -156,13 +156,13 @@ public class LocalisationTempsReel implements ConstantesPrismCommun {
 			}
 			int last = zone.getX().length - 1;
 			Location.distanceBetween(position.getY(), position.getX(), zone.getY()[last], zone.getX()[last], resultat);
-			if (plusProche > seuil) {
+			if (Math.min(plusProche, distanceLigne(position, zone)) > seuil) {
 				continue;
 			}
-			ZoneSensibleAvecDistance avecDistance = new ZoneSensibleAvecDistance(zone, plusProche <= DISTANCE_DANS_ZONE, (int) plusProche,
-					(int) resultat[0]);
+			boolean dedans = distanceLigne(position, zone) <= DISTANCE_DANS_ZONE;
+			ZoneSensibleAvecDistance avecDistance = new ZoneSensibleAvecDistance(zone, dedans, (int) plusProche, (int) resultat[0]);
 			double angle = ((relevement - position.getCap()) % 360 + 360) % 360;
-			boolean aDroite = plusProche <= DISTANCE_DANS_ZONE || angle < 180;
+			boolean aDroite = dedans || angle < 180;
 			if (aDroite && (proximite.vd == null || avecDistance.distanceDebut < proximite.vd.distanceDebut)) {
 				proximite.vd = avecDistance;
 			} else if (!aDroite && (proximite.vg == null || avecDistance.distanceDebut < proximite.vg.distanceDebut)) {
@@ -170,5 +170,20 @@ public class LocalisationTempsReel implements ConstantesPrismCommun {
 			}
 		}
 		return proximite;
+	}
+
+	/** @return la distance (m) de la position à la ligne de la zone, dans le plan local. */
+	private static double distanceLigne(Position position, ZoneSensible zone) {
+		double mx = 111320 * Math.cos(Math.toRadians(position.getY())), my = 111320;
+		double distance = Double.MAX_VALUE;
+		for (int i = 0; i < zone.getX().length; i++) {
+			int j = Math.min(i + 1, zone.getX().length - 1);
+			double ax = (zone.getX()[i] - position.getX()) * mx, ay = (zone.getY()[i] - position.getY()) * my;
+			double bx = (zone.getX()[j] - position.getX()) * mx, by = (zone.getY()[j] - position.getY()) * my;
+			double longueur = (bx - ax) * (bx - ax) + (by - ay) * (by - ay);
+			double t = longueur == 0 ? 0 : Math.max(0, Math.min(1, -(ax * (bx - ax) + ay * (by - ay)) / longueur));
+			distance = Math.min(distance, Math.hypot(ax + t * (bx - ax), ay + t * (by - ay)));
+		}
+		return distance;
 	}
 }

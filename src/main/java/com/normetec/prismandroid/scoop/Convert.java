@@ -26,7 +26,8 @@ import com.normetec.prismandroid.service.identification.IdentificationControleur
 public class Convert implements ConstantesPrismCommun {
 
 	/**
-	 * @return le module métier de l'activité Scoop ("scoop.mm" : activité:code).
+	 * @return le module métier de l'activité Scoop ("scoop.mm" : activité:code) ; avant
+	 *         l'identification, un module qui ne porte que son code.
 	 */
 	public static ModuleMetier fromScoop(int activiteScoop) {
 		String code = ScoopUtils.getCorrespondances(PARAMETRE_SCOOP_MODULE_METIER).get(String.valueOf(activiteScoop));
@@ -35,7 +36,12 @@ public class Convert implements ConstantesPrismCommun {
 				return mm;
 			}
 		}
-		return null;
+		if (code == null || !IdentificationControleurFactory.getInstance().getModulesMetier().isEmpty()) {
+			return null;
+		}
+		ModuleMetier module = new ModuleMetier();
+		module.setCode(Integer.parseInt(code));
+		return module;
 	}
 
 	public static Utilisateur fromScoop(ScoopUser utilisateur) {
@@ -48,9 +54,18 @@ public class Convert implements ConstantesPrismCommun {
 				: ScoopUtils.instanceOf().vehiculeDeCode(ScoopUtils.getCorrespondances(PARAMETRE_SCOOP_VEHICULE).get(String.valueOf(vehicule.getId())));
 	}
 
+	/**
+	 * @return le circuit du circuit Scoop ("scoop.circuits" : id Scoop:id) ; avant
+	 *         l'identification, un circuit qui ne porte que son id.
+	 */
 	public static Circuit fromScoop(ScoopCircuit circuit) {
 		String id = circuit == null ? null : ScoopUtils.getCorrespondances(PARAMETRE_SCOOP_CIRCUIT).get(String.valueOf(circuit.getId()));
-		return id == null ? null : ScoopUtils.instanceOf().circuitDId(id);
+		if (id == null || !IdentificationControleurFactory.getInstance().getCircuits().isEmpty()) {
+			return id == null ? null : ScoopUtils.instanceOf().circuitDId(id);
+		}
+		Circuit parId = new Circuit();
+		parId.setId(id);
+		return parId;
 	}
 
 	/**

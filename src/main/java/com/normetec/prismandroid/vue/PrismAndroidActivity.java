@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -111,7 +112,7 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 
 	/**
 	 * Montre la zone d'identification ; les véhicules viennent du serveur (pre_init). Avec Scoop,
-	 * l'identification vient de la tablette.
+	 * l'identification vient de la tablette, et la session s'ouvre quand elle est faite.
 	 */
 	private void afficherIdentification() {
 		findViewById(R.id.zoneIdentification).setVisibility(View.VISIBLE);
@@ -123,6 +124,13 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 			new Thread(() -> {
 				PreInitReponse reponse = identification().preInit();
 				runOnUiThread(() -> afficherVehicules(reponse));
+			}).start();
+		} else {
+			new Thread(() -> {
+				while (!PrismUtils.estDejaIdentifie() && instance == this) {
+					SystemClock.sleep(1000);
+				}
+				runOnUiThread(this::afficherSession);
 			}).start();
 		}
 	}

@@ -157,7 +157,7 @@ public class IdentificationControleur implements ConstantesPrismCommun {
 
 	/**
 	 * Identification envoyée par Scoop : l'utilisateur est déjà reconnu par la tablette, le service
-	 * s'ouvre directement sur le module et le circuit donnés.
+	 * s'ouvre directement sur le module (de ce code) et le circuit (de cet id) donnés.
 	 *
 	 * @return vrai si l'utilisateur est identifié et le service ouvert.
 	 */
@@ -167,8 +167,16 @@ public class IdentificationControleur implements ConstantesPrismCommun {
 				|| !authentification(utilisateurScoop.getLogin(), motDePasse, vehiculeScoop.getCode())) {
 			return false;
 		}
-		choisirModuleMetier(moduleMetierScoop);
-		choisirCircuit(circuitScoop);
+		for (ModuleMetier module : modulesMetier) {
+			if (moduleMetierScoop != null && module.getCode() == moduleMetierScoop.getCode()) {
+				choisirModuleMetier(module);
+			}
+		}
+		for (Circuit c : circuits) {
+			if (circuitScoop != null && c.getId().equals(circuitScoop.getId())) {
+				choisirCircuit(c);
+			}
+		}
 		return init();
 	}
 

@@ -185,6 +185,7 @@ public class ScoopService extends Service implements ScoopListener {
 		scoop.disconnect();
 		verificationMiseAjour.stopper();
 		verificationSpacedisk.stopper();
+		majLocalisationTempsReel.stop();
 		instance = null;
 	}
 
