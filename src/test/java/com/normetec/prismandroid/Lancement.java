@@ -148,6 +148,13 @@ public class Lancement {
 		Intent intent = shadowOf(shadowOf(ecran.getTabHost()).getSpecByTag(nom)).getContentAsIntent();
 		ActivityController<T> onglet = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		shadowOf(onglet.get()).setParent(ecran);
+		// l'hôte garde l'activité de l'onglet sous son nom
+		Object activite = org.robolectric.util.ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, nom),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		org.robolectric.util.ReflectionHelpers.setField(activite, "activity", onglet.get());
+		((java.util.Map<String, Object>) org.robolectric.util.ReflectionHelpers.getField(ecran.getLocalActivityManager(), "mActivities")).put(nom, activite);
+		onglets.add(onglet);
 		return onglet.setup().get();
 	}
 
@@ -160,6 +167,7 @@ public class Lancement {
 	}
 
 	private AlertDialog dernierDialogue;
+	private final java.util.List<ActivityController<?>> onglets = new java.util.ArrayList<ActivityController<?>>();
 
 	/** Fait tourner la file du fil principal jusqu'à ce que la condition soit vraie (10 s au plus). */
 	public static void attendre(BooleanSupplier condition) {
@@ -182,6 +190,9 @@ public class Lancement {
 
 	/** Ferme l'écran, oublie l'identification et arrête le serveur. */
 	public void fermer() {
+		for (ActivityController<?> onglet : onglets) {
+			onglet.pause().stop().destroy();
+		}
 		if (controleur != null) {
 			ecran.quitter();
 			controleur.pause().stop().destroy();

@@ -78,13 +78,14 @@ public class LayerManagerFragment {
         window.setBackgroundDrawable(new ColorDrawable(0));
 
         LinearLayout LLLayers=dialog.findViewById(R.id.layer_manager_layers_linear_layout);
-        // The check boxes start from the snapshot's visibility; their later state is never read
-        // back.
+        // The check boxes start from the snapshot's visibility; yes applies them to the layers.
+        cbLayers = new ArrayList<>();
         for(int i = 0; i < items.length;i++) {
             CheckBox cb = new CheckBox(dialog.getContext());
             cb.setText(items[i]);
             cb.setChecked(checkedLayer[i]);
             LLLayers.addView(cb);
+            cbLayers.add(cb);
         }
         Button noButton=(Button)dialog.findViewById(R.id.btn_no);
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +111,9 @@ public class LayerManagerFragment {
                 }
                 if(((RadioButton)dialog.findViewById(R.id.layer_manager_radioGroup_Ortho)).isChecked()) {
                     prismMapActivity.setBaseLayer(3);
+                }
+                for (int i = 0; i < items.length; i++) {
+                    layerManager.getLayers().get(items[i]).setVisible(cbLayers.get(i).isChecked());
                 }
                 dialog.cancel();
             }

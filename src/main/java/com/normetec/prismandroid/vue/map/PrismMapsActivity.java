@@ -1439,6 +1439,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 
 		this.removeTraceGps();
 
+		PrismLocationManager.getInstance().removeUpdates(this);
+
 		AndroidGraphicFactory.clearResourceMemoryCache();
 
 		super.onDestroy();
