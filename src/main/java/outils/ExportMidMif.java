@@ -50,14 +50,13 @@ public class ExportMidMif {
 			am = enverg[i].getValeurs();
 			// Each record becomes one MID line: every value wrapped in double quotes and separated
 			// by commas, which matches the "Delimiter" declared in the MIF header. A record with
-			// values a, b, c gives "a","b","c". It assumes at least one value, since am[0] and
-			// am[am.length-1] are both read.
+			// values a, b, c gives "a","b","c". It assumes at least one value, since am[0] is read.
 			idEnreg = new StringBuffer("\"" + am[0]);
-			for (int j = 1; j < am.length - 1; j++) {
+			for (int j = 1; j < am.length; j++) {
 				idEnreg.append("\",\"");
 				idEnreg.append(am[j]);
 			}
-			idEnreg.append("\",\"").append(am[am.length - 1]).append("\"\n");
+			idEnreg.append("\"\n");
 			fichierMid.write(idEnreg.toString());
 			
 			// recuperer les entites geographiques du i eme enregistrement
@@ -217,12 +216,13 @@ public class ExportMidMif {
 			// token in the Columns section.
 			mif.append(fichier.getVar(i).getComm().replace(' ', '_'));
 			mif.append(" ");
-			// Only type 'C' variables get a Char(length) type. Other variables get a column name
-			// with no type after it.
+			// Type 'C' variables get a Char(length) type, numeric ones a Float.
 			if(fichier.getVar(i).getType()=='C'){
 				mif.append("Char(");
 				mif.append(fichier.getVar(i).getLongeur());
 				mif.append(")");
+			} else {
+				mif.append("Float");
 			}
 			fichierMif.write(mif.toString()+"\n");
 		

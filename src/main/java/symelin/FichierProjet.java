@@ -29,7 +29,7 @@ public class FichierProjet {
                      // projet
     private IFichierDon tabdon[]; // Table des fichiers de données
     
-    private FichierCont tabcont[]; // Table des fichiers de contours
+    private IFichierCont tabcont[]; // Table des fichiers de contours
     private String tabRaster[]; // Table des fichiers raster
 
     private Theme tabthem[];   // Table des thèmes
@@ -619,8 +619,8 @@ public class FichierProjet {
 
     /**
      * Adds a data and contour pair to the theme named nomTheme, or to the last theme when none
-     * matches. The match compares a Theme object to a String through equals, so it depends on how
-     * Theme defines equals.
+     * matches. The match compares a Theme object to a String through equals, which Theme defines
+     * as a comparison of its name.
      */
     public void ajouterTheme(String nomTheme, IFichierDon fichDon,
                              IFichierCont fichCont) {
@@ -651,10 +651,7 @@ public class FichierProjet {
 		// Ajout du fichier de contour au projet
         IFichierCont[] copie=this.copieTableau(tabcont,tabcont.length+1);
         copie[copie.length-1]=fichCont;
-        // The cast to FichierCont[] always throws ClassCastException here, because the Object
-        // overload is chosen for an IFichierCont[] argument with a size and it returns a plain
-        // Object[].
-        tabcont=(FichierCont[])copieTableau(copie,copie.length);
+        tabcont=copieTableau(copie,copie.length);
 		// Ajout du fichier de données au projet
         IFichierDon[] copieDon=this.copieTableau(tabdon,tabdon.length+1);
         copieDon[copieDon.length-1]=fichDon;

@@ -194,12 +194,12 @@ public class QuadTree {
 
 			// surface du bas droit
 			rect = new Rectangle(surface.x + surface.width / 2, surface.y
-					- surface.height / 2, surface.width / 2, surface.height / 2);
+					+ surface.height / 2, surface.width / 2, surface.height / 2);
 			quadTree[2] = new QuadTree(fichierCont);
 			quadTree[2].build(couche, niveau + 1, rect, geos);
 
 			// surface du bas gauche
-			rect = new Rectangle(surface.x, surface.y - surface.height / 2,
+			rect = new Rectangle(surface.x, surface.y + surface.height / 2,
 					surface.width / 2, surface.height / 2);
 			quadTree[3] = new QuadTree(fichierCont);
 			quadTree[3].build(couche, niveau + 1, rect, geos);
