@@ -115,7 +115,7 @@ public class Couche implements ICouche {
 	}
 
 	public Color[] getCouleursCont() {
-		return new Color[] { getCont().getType() == 's' ? Color.GRAY : couleur.darker() };
+		return new Color[] { getCont().getType() == 's' ? Color.GRAY : couleur };
 	}
 
 	public String[] getLibelles() {

@@ -41,9 +41,9 @@ public class FichierProjetTest {
 		String[] lignes = new String(Files.readAllBytes(new File(parametres + "rochefort/carto/rochefort.prj").toPath()), "UTF-8").split("\r", -1);
 		assertEquals("atlasprj", lignes[0]);
 		assertEquals(parametres + "rochefort/carto/", lignes[1]);
-		assertEquals(new HashSet<String>(Arrays.asList("class2.don", "pr.don", "zonecommune.don")), new HashSet<String>(Arrays.asList(lignes[4].split(","))));
+		assertEquals(new HashSet<String>(Arrays.asList("adresse.don", "class2.don", "pr.don", "zonecommune.don")), new HashSet<String>(Arrays.asList(lignes[4].split(","))));
 		assertEquals(lignes[4].replace(".don", ".ctr"), lignes[6]);
-		assertEquals("route,1,1,0,2,2,0,3,3,0", lignes[8]);
+		assertEquals("route,1,1,0,2,2,0,3,3,0,4,4,0", lignes[8]);
 	}
 
 	@Test
@@ -53,9 +53,9 @@ public class FichierProjetTest {
 		String prj = parametres + "rochefort/carto/rochefort.prj";
 		FichierProjet projet = new FichierProjet(prj);
 		assertEquals("rochefort", projet.getNom());
-		assertEquals(3, projet.getNbdon());
+		assertEquals(4, projet.getNbdon());
 		assertEquals(1, projet.getNbthem());
-		assertEquals(3, projet.getTheme(0).getNbLiens());
+		assertEquals(4, projet.getTheme(0).getNbLiens());
 		int communes = Arrays.asList(lignes(prj)[6].split(",")).indexOf("zonecommune.ctr");
 		assertEquals("zonecommune", projet.getFichierCont(communes).getNom());
 		assertEquals('s', projet.getFichierCont(communes).getType());
@@ -73,9 +73,9 @@ public class FichierProjetTest {
 		FichierDonMemoire don = new FichierDonMemoire("tmp");
 		FichierContMemoire cont = new FichierContMemoire("tmp");
 		projet.ajouterTheme("route", don, cont);
-		assertEquals(4, projet.getNbdon());
-		assertSame(cont, projet.getFichierCont(3));
-		assertSame(don, projet.getTheme(0).getLien(3).getDon());
+		assertEquals(5, projet.getNbdon());
+		assertSame(cont, projet.getFichierCont(4));
+		assertSame(don, projet.getTheme(0).getLien(4).getDon());
 		url.ajouterTheme("localisation", don, cont);
 		assertEquals(1, url.getTheme(0).getNbLiens());
 		assertSame(cont, url.getTheme(1).getLien(1).getCont());

@@ -16,6 +16,9 @@ import org.apache.log4j.Logger;
 
 import gls.geometry.GeoPoint;
 import gls.geometry.Geometry;
+import gls.localisation.pr.LocalisantPr;
+import gls.outils.fichier.FichierCONFIG;
+import symelin.Cartes;
 import symelin.EntGeo;
 import symelin.Enregistrement;
 import symelin.ICouche;
@@ -33,10 +36,16 @@ public class LocalisationInfo {
 	public static final String COUCHE_ROUTES = "class2";
 	/** Couche des communes : nom et département de chaque commune. */
 	public static final String COUCHE_COMMUNES = "zonecommune";
+	/** Couche des adresses : commune, nom de la voie et numéro de chaque point. */
+	public static final String COUCHE_ADRESSES = "adresse";
+	/** Paramètre de la configuration : les couches de la carte du référentiel, séparées par ','. */
+	public static final String PARAMETRE_COUCHES = "localisation.couches";
 
 	private static int zoneUtm = 30;
 	private static Map<String, List<InfoTroncon>> troncons = new HashMap<String, List<InfoTroncon>>();
 	private static List<Commune> communes = new ArrayList<Commune>();
+	/** Adresses : {commune, voie, numéro, x, y}. */
+	private static List<String[]> adresses = new ArrayList<String[]>();
 	/** Points Alert-C : "route;numero" vers {axe, localisant PR}. */
 	private static Map<String, String[]> pointsAlertc = new HashMap<String, String[]>();
 
@@ -94,16 +103,23 @@ public class LocalisationInfo {
 	}
 
 	/**
-	 * Charge le référentiel depuis les couches données : "zonecommune" pour les communes, toutes
-	 * les autres comme couches de routes.
+	 * Charge le référentiel depuis les couches données : "zonecommune" pour les communes,
+	 * "adresse" pour les adresses, toutes les autres comme couches de routes.
 	 */
 	public static synchronized void initialiser(Map<String, ICouche> couches) throws IOException {
 		Map<String, List<InfoTroncon>> nouveauxTroncons = new HashMap<String, List<InfoTroncon>>();
 		List<Commune> nouvellesCommunes = new ArrayList<Commune>();
+		List<String[]> nouvellesAdresses = new ArrayList<String[]>();
 		for (Map.Entry<String, ICouche> entree : couches.entrySet()) {
 			ICouche couche = entree.getValue();
 			Enregistrement[] enregistrements = couche.getDon().getAllEnreg();
-			if (COUCHE_COMMUNES.equals(entree.getKey())) {
+			if (COUCHE_ADRESSES.equals(entree.getKey())) {
+				for (Enregistrement e : enregistrements) {
+					EntGeo point = couche.getCont().getEnt(e.getNumero());
+					nouvellesAdresses.add(new String[] { e.getValeur(couche.getDon().getNumVar("commune")), e.getValeur(couche.getDon().getNumVar("nom")),
+							e.getValeur(couche.getDon().getNumVar("numero")), String.valueOf(point.getX()[0]), String.valueOf(point.getY()[0]) });
+				}
+			} else if (COUCHE_COMMUNES.equals(entree.getKey())) {
 				int nom = couche.getDon().getNumVar("nom");
 				int departement = couche.getDon().getNumVar("departement");
 				for (Enregistrement e : enregistrements) {
@@ -125,7 +141,27 @@ public class LocalisationInfo {
 		}
 		troncons = nouveauxTroncons;
 		communes = nouvellesCommunes;
+		adresses = nouvellesAdresses;
 		ecrireLogInfo("Référentiel routier : " + nouveauxTroncons.keySet() + ", " + nouvellesCommunes.size() + " communes");
+	}
+
+	/**
+	 * Charge le référentiel depuis les couches de la carte que nomme le paramètre
+	 * "localisation.couches" de la configuration (par défaut les routes, les communes et les
+	 * adresses) ; une erreur est notée au journal.
+	 */
+	public static void initialiser(FichierCONFIG config, Cartes carte) {
+		Map<String, ICouche> couches = new HashMap<String, ICouche>();
+		for (String nom : config.getValeur(PARAMETRE_COUCHES, COUCHE_ROUTES + "," + COUCHE_COMMUNES + "," + COUCHE_ADRESSES).split(",")) {
+			if (carte.getCouche(nom.trim()) != null) {
+				couches.put(nom.trim(), carte.getCouche(nom.trim()));
+			}
+		}
+		try {
+			initialiser(couches);
+		} catch (IOException e) {
+			LOG.error("Référentiel routier", e);
+		}
 	}
 
 	/**
@@ -291,6 +327,60 @@ public class LocalisationInfo {
 	public static Double[] getCommuneBounds(String nom) {
 		Commune commune = getCommune(nom);
 		return commune == null ? null : commune.getBounds();
+	}
+
+	/**
+	 * @return l'emprise {x, y, x, y} du point du PR sur l'axe, ou null s'il n'y est pas.
+	 */
+	public static Double[] getPrBounds(String axe, String pr) {
+		try {
+			Localisation localisation = new Localisation(true, true, true, false);
+			localisation.relocaliser(new LocalisantPr(pr), null, axe, false);
+			GeoPoint point = localisation.getDebut().getPoint();
+			return new Double[] { point.getX(), point.getY(), point.getX(), point.getY() };
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** @return les voies de la commune, dans l'ordre alphabétique. */
+	public static Vector<String> getListeAdresse(String commune) {
+		TreeSet<String> voies = new TreeSet<String>();
+		for (String[] adresse : adresses) {
+			if (adresse[0].equalsIgnoreCase(commune)) {
+				voies.add(adresse[1]);
+			}
+		}
+		return new Vector<String>(voies);
+	}
+
+	/** @return les numéros de la voie de la commune, croissants. */
+	public static Vector<String> getListeNumero(String commune, String voie) {
+		Vector<String> numeros = new Vector<String>();
+		for (String[] adresse : adresses) {
+			if (adresse[0].equalsIgnoreCase(commune) && adresse[1].equalsIgnoreCase(voie)) {
+				numeros.add(adresse[2]);
+			}
+		}
+		Collections.sort(numeros, Comparator.comparingLong(LocalisationInfo::numero));
+		return numeros;
+	}
+
+	public static Double[] getAdresseBounds(String commune, String voie) {
+		return getNumeroBounds(commune, voie, null);
+	}
+
+	/** @return l'emprise {minX, minY, maxX, maxY} des points de l'adresse (d'un numéro, ou de tous), ou null. */
+	public static Double[] getNumeroBounds(String commune, String voie, String numero) {
+		Double[] emprise = null;
+		for (String[] adresse : adresses) {
+			if (adresse[0].equalsIgnoreCase(commune) && adresse[1].equalsIgnoreCase(voie) && (numero == null || adresse[2].equals(numero))) {
+				double x = Double.parseDouble(adresse[3]), y = Double.parseDouble(adresse[4]);
+				emprise = emprise == null ? new Double[] { x, y, x, y }
+						: new Double[] { Math.min(emprise[0], x), Math.min(emprise[1], y), Math.max(emprise[2], x), Math.max(emprise[3], y) };
+			}
+		}
+		return emprise;
 	}
 
 	public static boolean estVide(String s) {

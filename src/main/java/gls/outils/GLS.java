@@ -51,6 +51,13 @@ public class GLS {
 		return estVide(s) ? 0 : Integer.parseInt(s.trim());
 	}
 
+	/** @return les éléments de a puis ceux de b. */
+	public static String[] concat(String[] a, String[] b) {
+		String[] tous = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, tous, a.length, b.length);
+		return tous;
+	}
+
 	/**
 	 * @return une copie de la liste de PR ("pr" ou "pr+abscisse") triée par PR puis par abscisse.
 	 */

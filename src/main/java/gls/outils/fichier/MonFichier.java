@@ -51,9 +51,9 @@ public class MonFichier {
 		ecrivain.write(texte);
 	}
 
-	/** @return la ligne suivante, ou null à la fin du fichier. */
+	/** @return la ligne suivante, ou null à la fin du fichier (ou sans fichier ouvert en lecture). */
 	public String lireLigne() throws IOException {
-		return lecteur.readLine();
+		return lecteur == null ? null : lecteur.readLine();
 	}
 
 	public void fermer() throws IOException {
