@@ -139,9 +139,10 @@ public class Cartes extends JPanel {
 		Graphics2D carte = (Graphics2D) g.create();
 		carte.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		carte.transform(new AffineTransform(1 / valZoom, 0, 0, -1 / valZoom, -origine.x / valZoom, origine.y / valZoom));
+		Rectangle2D aire = getAireDessin();
 		for (Couche couche : couches) {
 			if (couche.isVisible()) {
-				couche.dessine(carte, getAireDessin(), valZoom);
+				couche.dessine(carte, aire, valZoom);
 			}
 		}
 		carte.dispose();

@@ -12,8 +12,14 @@ public class Geometry {
 	 *         segment le plus proche) ; tag_int est l'indice du sommet qui commence ce segment.
 	 */
 	public static GeoPoint getProjectionPointTroncon(InfoTroncon troncon, GeoPoint point) {
-		float[] x = troncon.getX();
-		float[] y = troncon.getY();
+		return getProjectionPoint(troncon.getX(), troncon.getY(), point);
+	}
+
+	/**
+	 * @return le point de la ligne de ces sommets le plus proche du point donné, comme
+	 *         {@link #getProjectionPointTroncon}, ou null pour moins de deux sommets.
+	 */
+	public static GeoPoint getProjectionPoint(float[] x, float[] y, GeoPoint point) {
 		GeoPoint meilleur = null;
 		double distanceMin = Double.MAX_VALUE;
 		for (int i = 0; i < x.length - 1; i++) {

@@ -14,6 +14,8 @@ import com.normetec.prismandroid.service.preferences.ConfigurationControleurFact
 import com.normetec.prismandroid.service.zonesensible.ZoneSensibleAProximite;
 import com.normetec.prismandroid.service.zonesensible.ZoneSensibleAvecDistance;
 
+import gls.geometry.GeoPoint;
+import gls.geometry.Geometry;
 import gls.localisation.pr.LocalisantPr;
 
 /**
@@ -156,10 +158,11 @@ public class LocalisationTempsReel implements ConstantesPrismCommun {
 			}
 			int last = zone.getX().length - 1;
 			Location.distanceBetween(position.getY(), position.getX(), zone.getY()[last], zone.getX()[last], resultat);
-			if (Math.min(plusProche, distanceLigne(position, zone)) > seuil) {
+			double ligne = Math.min(plusProche, distanceLigne(position, zone));
+			if (ligne > seuil) {
 				continue;
 			}
-			boolean dedans = distanceLigne(position, zone) <= DISTANCE_DANS_ZONE;
+			boolean dedans = ligne <= DISTANCE_DANS_ZONE;
 			ZoneSensibleAvecDistance avecDistance = new ZoneSensibleAvecDistance(zone, dedans, (int) plusProche, (int) resultat[0]);
 			double angle = ((relevement - position.getCap()) % 360 + 360) % 360;
 			boolean aDroite = dedans || angle < 180;
@@ -172,18 +175,18 @@ public class LocalisationTempsReel implements ConstantesPrismCommun {
 		return proximite;
 	}
 
-	/** @return la distance (m) de la position à la ligne de la zone, dans le plan local. */
+	/**
+	 * @return la distance (m) de la position à la ligne de la zone, dans le plan local (l'infini
+	 *         pour une zone d'un seul sommet).
+	 */
 	private static double distanceLigne(Position position, ZoneSensible zone) {
 		double mx = 111320 * Math.cos(Math.toRadians(position.getY())), my = 111320;
-		double distance = Double.MAX_VALUE;
-		for (int i = 0; i < zone.getX().length; i++) {
-			int j = Math.min(i + 1, zone.getX().length - 1);
-			double ax = (zone.getX()[i] - position.getX()) * mx, ay = (zone.getY()[i] - position.getY()) * my;
-			double bx = (zone.getX()[j] - position.getX()) * mx, by = (zone.getY()[j] - position.getY()) * my;
-			double longueur = (bx - ax) * (bx - ax) + (by - ay) * (by - ay);
-			double t = longueur == 0 ? 0 : Math.max(0, Math.min(1, -(ax * (bx - ax) + ay * (by - ay)) / longueur));
-			distance = Math.min(distance, Math.hypot(ax + t * (bx - ax), ay + t * (by - ay)));
+		float[] x = new float[zone.getX().length], y = new float[zone.getX().length];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = (float) ((zone.getX()[i] - position.getX()) * mx);
+			y[i] = (float) ((zone.getY()[i] - position.getY()) * my);
 		}
-		return distance;
+		GeoPoint projete = Geometry.getProjectionPoint(x, y, new GeoPoint(0, 0));
+		return projete == null ? Double.MAX_VALUE : projete.distance(0, 0);
 	}
 }

@@ -226,14 +226,8 @@ public class MetierLocalisation implements ConstantesPrismCommun {
 	 * @return une petite emprise autour du PR de l'axe.
 	 */
 	public static Double[] getPLOBounds(String nomCommune, String axe, String plo, int srid) {
-		try {
-			Localisation localisation = new Localisation(true, true, true, false);
-			localisation.relocaliser(new LocalisantPr(plo), null, axe, false);
-			GeoPoint p = localisation.getDebut().getPoint();
-			return autour(versLL(p.getX(), p.getY()));
-		} catch (Exception e) {
-			return null;
-		}
+		Double[] pr = LocalisationInfo.getPrBounds(axe, plo);
+		return pr == null ? null : autour(versLL(pr[0], pr[1]));
 	}
 
 	/**
