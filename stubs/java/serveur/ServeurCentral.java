@@ -410,9 +410,6 @@ public class ServeurCentral implements ConstantesPrismCommun {
 				}
 				Files.writeString(new File(stockage, "positions/" + mc + ".txt").toPath(), positions, java.nio.file.StandardOpenOption.CREATE,
 						java.nio.file.StandardOpenOption.APPEND);
-				if (donnees.isFinService()) {
-					ajouterAuJournal(mc, System.currentTimeMillis(), "Fin de service");
-				}
 			} else if (nom.endsWith(EXTENTION_EVENEMENTS)) {
 				Map<String, byte[]> contenu = entrees(entree.getValue());
 				Evenement e = (Evenement) lireObjet(contenu.get(NOM_FICHIER_UNIQUE_DANS_ZIP));

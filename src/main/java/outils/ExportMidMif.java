@@ -11,6 +11,7 @@ import symelin.IFichierDon;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -20,6 +21,8 @@ public class ExportMidMif {
 
 	IFichierCont fichierCont; // fichier contour
 	IFichierDon fichierDon; // fichier don
+	/** Le jeu de caractères que l'entête du .mif déclare ("WindowsLatin1"), pour les deux fichiers. */
+	private static final Charset WINDOWS_LATIN1 = Charset.forName("windows-1252");
 	FileWriter fichierMid; // fichier de sortie .mid
 	FileWriter fichierMif; // fichier de sortie .mif
 
@@ -180,7 +183,7 @@ public class ExportMidMif {
 	private void creerFichierMif(String repertoireDeSortie) throws IOException {
 		// The argument is a path without its extension, so the .mif and .mid files share the same
 		// base name.
-		fichierMif = new FileWriter(repertoireDeSortie + ".mif");
+		fichierMif = new FileWriter(repertoireDeSortie + ".mif", WINDOWS_LATIN1);
 
 	}
 
@@ -191,7 +194,7 @@ public class ExportMidMif {
 	 *            nom de la base du fichier de sortie .mid
 	 */
 	private void creerFichierMid(String repertoireDeSortie) throws IOException {
-		fichierMid = new FileWriter(repertoireDeSortie + ".mid");
+		fichierMid = new FileWriter(repertoireDeSortie + ".mid", WINDOWS_LATIN1);
 	}
 
 	/**

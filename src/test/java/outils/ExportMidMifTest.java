@@ -28,7 +28,8 @@ public class ExportMidMifTest {
 	}
 
 	private static List<String> lignes(File fichier) throws Exception {
-		return Files.readAllLines(fichier.toPath(), Charset.defaultCharset());
+		// le jeu de caractères que déclare l'entête du .mif
+		return Files.readAllLines(fichier.toPath(), Charset.forName("windows-1252"));
 	}
 
 	@Test
@@ -55,11 +56,11 @@ public class ExportMidMifTest {
 	@Test
 	public void unEnregistrementDUneValeurDonneUneColonne() throws Exception {
 		File entree = dossier.newFolder();
-		Files.write(new File(entree, "b.don").toPath(), "1\nnom;C;5\nB1\n".getBytes("UTF-8"));
+		Files.write(new File(entree, "b.don").toPath(), "1\nnom;C;6\nenrobé\n".getBytes("UTF-8"));
 		Files.write(new File(entree, "b.ctr").toPath(), "p\n10 20\n".getBytes("UTF-8"));
 		File sortie = dossier.newFolder();
 		lancer(entree.getPath(), sortie.getPath());
-		assertEquals("\"B1\"", lignes(new File(sortie, "b.mid")).get(0));
+		assertEquals("\"enrobé\"", lignes(new File(sortie, "b.mid")).get(0));
 		assertTrue(lignes(new File(sortie, "b.mif")).contains("Point 10.0 20.0"));
 	}
 

@@ -23,9 +23,8 @@ public class PGGeometryConverter {
 	
 	public static String convert(List<double[]> abscisses, List<double[]> ordonnees, String epsg, String epsgTarget) throws Exception {
 		
-		// One part gives a LINESTRING, and several give a MULTILINESTRING. The multi form always
-		// uses epsg and ignores epsgTarget, so it is never transformed. A null epsg gives the text
-		// "null" there.
+		// One part gives a LINESTRING, and several give a MULTILINESTRING, both transformed to
+		// epsgTarget. A null epsg gives the text "null" in the multi form.
 		if(abscisses.size() == 1 ) {
 			if(epsg == null) {
 				return convertLinestring(abscisses.get(0), ordonnees.get(0));
@@ -92,7 +91,7 @@ public class PGGeometryConverter {
 			sb.append(")");
 		}
 		sb.append(")', " + epsg + ")");
-		return sb.toString();
+		return "st_transform(" + sb + " , " + epsgTarget + ")";
 
 	}
 

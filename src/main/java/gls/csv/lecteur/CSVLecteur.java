@@ -182,6 +182,9 @@ public class CSVLecteur {
 	}
 	
 	public void reinitialisation() throws Exception{
+		// l'entête est relue, pour que la lecture reprenne à la première ligne de données
+		entete = null;
+		enteteLu = null;
 		initialisationFichier(nomFichier);
 	}
 

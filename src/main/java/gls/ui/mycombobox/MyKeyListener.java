@@ -304,6 +304,11 @@ public class MyKeyListener implements KeyListener
      */
     public void keyPressed(KeyEvent keyEvent)
     {
+        // Entrée valide l'item trouvé : le champ le reprend avant que la combo ne valide son texte
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER && indice != -1 && myCombobox.getSelectedItem() != null)
+        {
+            jtfTextField.setText((String) myCombobox.getSelectedItem());
+        }
     }
 
     public void keyTyped(KeyEvent keyEvent)

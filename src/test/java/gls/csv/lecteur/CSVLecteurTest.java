@@ -30,6 +30,8 @@ public class CSVLecteurTest {
 		assertEquals(Arrays.asList("1", "a;b", "x"), csv.lireLigne());
 		assertEquals(Arrays.asList("2", null, null), csv.lireLigne());
 		assertNull(csv.lireLigne());
+		csv.reinitialisation();
+		assertEquals(Arrays.asList("1", "a;b", "x"), csv.lireLigne());
 	}
 
 	@Test

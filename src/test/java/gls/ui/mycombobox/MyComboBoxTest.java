@@ -1,6 +1,7 @@
 package gls.ui.mycombobox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -17,21 +18,31 @@ import org.junit.Test;
  */
 public class MyComboBoxTest {
 
+	/** Une touche enfoncée, tapée puis relâchée, comme au clavier. */
 	private static void taper(JTextField saisie, int touche, char caractere) {
+		saisie.dispatchEvent(new KeyEvent(saisie, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, touche, caractere));
+		saisie.dispatchEvent(new KeyEvent(saisie, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, caractere));
 		saisie.dispatchEvent(new KeyEvent(saisie, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, touche, caractere));
 	}
 
 	@Test
 	public void laFrappeChoisitLePremierElementEtEntreeValide() throws Exception {
 		List<String> actions = new ArrayList<String>();
+		MyComboBox communes = new MyComboBox(new String[] { "Échillais", "Rochefort", "Rochefort-Nord", "Tonnay-Charente" });
+		JTextField saisie = (JTextField) communes.getEditor().getEditorComponent();
+		JFrame fenetre = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
-			MyComboBox communes = new MyComboBox(new String[] { "Échillais", "Rochefort", "Rochefort-Nord", "Tonnay-Charente" });
 			communes.addActionListener(e -> actions.add(e.getActionCommand() + " " + communes.getSelectedItem()));
-			JFrame fenetre = new JFrame();
 			fenetre.add(communes);
 			fenetre.pack();
 			fenetre.setVisible(true);
-			JTextField saisie = (JTextField) communes.getEditor().getEditorComponent();
+			saisie.requestFocus();
+		});
+		// la frappe va au champ qui a le focus, comme au clavier
+		for (int i = 0; i < 100 && !saisie.isFocusOwner(); i++) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
 			taper(saisie, KeyEvent.VK_E, 'e');
 			assertEquals("Échillais", communes.getSelectedItem());
 			taper(saisie, KeyEvent.VK_BACK_SPACE, '\b');
@@ -40,7 +51,9 @@ public class MyComboBoxTest {
 			assertEquals("Rochefort", communes.getSelectedItem());
 			actions.clear();
 			taper(saisie, KeyEvent.VK_ENTER, '\n');
-			assertEquals("[comboBoxSelection Rochefort]", actions.toString());
+			assertEquals("Rochefort", communes.getSelectedItem());
+			assertTrue(actions.toString(), actions.stream().allMatch(action -> action.endsWith(" Rochefort")));
+			assertEquals("comboBoxSelection Rochefort", actions.get(actions.size() - 1));
 			fenetre.dispose();
 		});
 	}

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.neogls.prismandroid.R;
@@ -265,6 +266,15 @@ public class PrismAndroidActivity extends TabActivity implements ConstantesPrism
 		}
 		demarrerSuivi();
 		verifierMisesAJour();
+	}
+
+	/**
+	 * L'hôte des onglets de la mise en page, celui que TabActivity rend sur un appareil (un hôte
+	 * qui en rendrait un autre, sans TabWidget, ne saurait pas vider ses onglets).
+	 */
+	@Override
+	public TabHost getTabHost() {
+		return (TabHost) findViewById(android.R.id.tabhost);
 	}
 
 	private void ajouterOnglet(String nom, String libelle, Class<? extends Activity> ecran) {

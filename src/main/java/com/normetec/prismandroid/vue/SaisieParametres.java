@@ -52,7 +52,9 @@ public final class SaisieParametres implements ConstantesPrismCommun {
 				Evenement intervention = PrismUtils.nouvelEvenement(nature, CODE_MM_ASTREINTE);
 				PrismUtils.razIntervention();
 				PrismUtils.miseAJourParametresInterventionAgents(ACTION_INTERVENTION_PROVENANCE_LIBELLE, provenance);
-				PrismUtils.miseAJourEvenementInterventionEnCours(intervention);
+				// la fiche en enregistre la première version : annulée, elle ne laisse pas d'intervention
+				intervention.setNumVersion(0);
+				PrismUtils.ecrireDatesIntervention(intervention);
 				ActionUtils.modificationEvenement(activite, intervention);
 			}
 		};

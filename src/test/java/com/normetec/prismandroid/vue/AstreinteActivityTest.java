@@ -32,12 +32,14 @@ import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.evenement.EvenementAvecDistance;
 import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.evenement.IEvenementManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.evenements.ActionEnCoursModificationEvenement;
+import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 
 /**
@@ -115,16 +117,29 @@ public class AstreinteActivityTest {
 		}
 	}
 
-	@Test
-	public void nouvelleInterventionAppelEtDepart() throws Exception {
+	/** Nouvelle intervention, provenance validée : sa fiche. */
+	private CreerEvenementActivity nouvelleIntervention() {
 		astreinte.findViewById(R.id.boutonNouvelleIntervention).performClick();
 		Lancement.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ChoixProvenance);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.boutonValiderProvenanceInformation).performClick();
 		Lancement.attendre(() -> shadowOf(astreinte).peekNextStartedActivity() != null);
-		Evenement nouvelle = (Evenement) shadowOf(astreinte).getNextStartedActivity().getSerializableExtra(ActionEnCoursModificationEvenement.EVENEMENT_MODIF_EXTRA);
+		return Robolectric.buildActivity(CreerEvenementActivity.class, shadowOf(astreinte).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void nouvelleInterventionAppelEtDepart() throws Exception {
+		nouvelleIntervention().findViewById(R.id.boutonAnnuler).performClick();
+		filtrer(2, 2);
+		CreerEvenementActivity fiche = nouvelleIntervention();
+		fiche.findViewById(R.id.boutonEnregistrer).performClick();
+		assertTrue(fiche.isFinishing());
+		filtrer(2, 3);
+		Evenement nouvelle = EvenementManagerFactory.getInstance(astreinte).listerEvenements(IEvenementManager.TOUS).stream().map(e -> e.e)
+				.filter(e -> e.getNumVersion() == 1 && e.getValeurNature().getValeurs().stream().anyMatch(
+						v -> v instanceof ValeurChampCollectionChoixUnique && "Vu en passant".equals(((ValeurChampCollectionChoixUnique) v).getValeur())))
+				.findFirst().get();
 		assertEquals("intervention", nouvelle.getValeurNature().getCode());
 		assertEquals(ConstantesPrismCommun.CODE_MM_ASTREINTE, nouvelle.getCodeModuleMetier());
-		filtrer(2, 3);
 
 		liste().getAdapter().getView(0, null, liste()).findViewById(R.id.boutonAppel).performClick();
 		MenuAppelActivity appel = Robolectric.buildActivity(MenuAppelActivity.class, shadowOf(astreinte).getNextStartedActivity()).setup().get();

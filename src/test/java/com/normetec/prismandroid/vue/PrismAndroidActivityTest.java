@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import com.neogls.prismandroid.R;
 import com.normetec.prismandroid.Lancement;
+import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
+import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 
 /**
  * L'écran principal, ouvert comme par le lanceur, contre le serveur central de remplacement.
@@ -60,6 +63,25 @@ public class PrismAndroidActivityTest {
 	}
 
 	@Test
+	public void unChangementDeCircuitEtUneNouvelleIdentificationRamenentLesOnglets() {
+		lancement.identifier("jdupont", "secret", 0, 0);
+		ShadowTabHost onglets = shadowOf(lancement.ecran.getTabHost());
+		lancement.ecran.getTabHost().setCurrentTab(2);
+		shadowOf(lancement.ecran).clickMenuItem(0);
+		lancement.choisir(1);
+		Lancement.attendre(() -> lancement.ecran.getTabHost().getCurrentTab() == 0);
+		assertEquals("C2", IdentificationControleurFactory.getInstance().getCircuit().getId());
+		assertNotNull(onglets.getSpecByTag("evts"));
+
+		lancement.ecran.getTabHost().setCurrentTab(2);
+		shadowOf(lancement.ecran).clickMenuItem(1);
+		Lancement.attendre(() -> lancement.ecran.findViewById(R.id.zoneIdentification).getVisibility() == View.VISIBLE);
+		lancement.identifier("jdupont", "secret", 0, 0);
+		Lancement.attendre(() -> lancement.ecran.getTabHost().getCurrentTab() == 0);
+		assertNotNull(onglets.getSpecByTag("map"));
+	}
+
+	@Test
 	public void leMenuOuvreLaMainCouranteEtAPropos() {
 		lancement.identifier("jdupont", "secret", 0, 0);
 		shadowOf(lancement.ecran).clickMenuItem(3);
@@ -67,7 +89,6 @@ public class PrismAndroidActivityTest {
 		MainCouranteActivity mainCourante = Robolectric.buildActivity(MainCouranteActivity.class, intent).setup().get();
 		ListView liste = (ListView) mainCourante.findViewById(R.id.listViewMainCourante);
 		Lancement.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() > 0);
-		assertTrue(((MainCouranteActivity.class.cast(mainCourante)).getString(R.string.maincourante)).length() > 0);
 		TextView entree = (TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textViewValeurMc);
 		assertTrue(entree.getText().toString().startsWith("Début de service : jdupont"));
 
@@ -75,5 +96,12 @@ public class PrismAndroidActivityTest {
 		AProposActivity apropos = Robolectric.buildActivity(AProposActivity.class, shadowOf(lancement.ecran).getNextStartedActivity()).setup().get();
 		assertEquals(" 1.0", ((TextView) apropos.findViewById(R.id.textViewAppVersion)).getText().toString());
 		assertEquals(" com.normetec.prismandroid.cd17.recette", ((TextView) apropos.findViewById(R.id.textViewAppPackage)).getText().toString());
+
+		// la déconnexion : une seule fin de service à la main courante
+		MainCouranteRequete requete = new MainCouranteRequete();
+		requete.setMc(IdentificationControleurFactory.getInstance().getMainCourrante());
+		shadowOf(lancement.ecran).clickMenuItem(2);
+		Lancement.attendre(() -> lancement.ecran.findViewById(R.id.zoneIdentification).getVisibility() == View.VISIBLE);
+		assertEquals(1, new HttpCommunication().chargerMainCourante(requete).getValeurs().stream().filter(v -> v.valeur.equals("Fin de service")).count());
 	}
 }

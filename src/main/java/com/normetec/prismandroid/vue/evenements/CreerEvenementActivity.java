@@ -15,12 +15,16 @@ import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismandroid.model.evenements.ValeurNature;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.evenements.manager.AbstractComposantImageManager;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantImagesManager;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.util.ProfilUtils;
+
+import gls.outils.GLS;
 
 /**
  * Fiche de saisie d'un évènement. Elle reçoit la nature ("nature", avec ses valeurs pour une
@@ -43,10 +47,16 @@ public class CreerEvenementActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.creerevenementactivity);
-		nature = (Nature) getIntent().getSerializableExtra("nature");
+		// la fiche travaille sur sa copie : la nature reçue peut être celle de l'identification
+		nature = DeepCopy.copy((Nature) getIntent().getSerializableExtra("nature"));
 		evenement = (Evenement) getIntent().getSerializableExtra(ActionEnCoursModificationEvenement.EVENEMENT_MODIF_EXTRA);
 		findViewById(R.id.boutonEnregistrer).setOnClickListener(v -> enregistrer());
-		findViewById(R.id.boutonAnnuler).setOnClickListener(v -> finish());
+		findViewById(R.id.boutonAnnuler).setOnClickListener(v -> {
+			if (evenement != null && evenement.getNumVersion() == 0) {
+				PrismUtils.razIntervention();
+			}
+			finish();
+		});
 		findViewById(R.id.boutonCloturer).setVisibility(evenement != null && ProfilUtils.peutCloturerEvenement(evenement) ? android.view.View.VISIBLE
 				: android.view.View.GONE);
 		findViewById(R.id.boutonCloturer).setOnClickListener(v -> {
@@ -109,10 +119,18 @@ public class CreerEvenementActivity extends Activity {
 			enregistre = PrismUtils.nouvelEvenement(nature, codeMM);
 		} else {
 			enregistre = evenement;
-			enregistre.setValeurNature(nature.getValeurNature());
+			ValeurNature saisie = nature.getValeurNature();
+			// les valeurs qu'aucun champ de la fiche ne porte (dates d'intervention) restent
+			for (ValeurChamp valeur : evenement.getValeurNature().getValeurs()) {
+				if (saisie.getValeurs().stream().noneMatch(v -> GLS.egal(v.getNomChamp(), valeur.getNomChamp()))) {
+					saisie.getValeurs().add(valeur);
+				}
+			}
+			enregistre.setValeurNature(saisie);
 			enregistre.setNumVersion(evenement.getNumVersion() + 1);
 		}
 		EvenementManagerFactory.getInstance(this).sauvegarderEvenement(enregistre, false);
+		PrismUtils.evenementEnregistre(enregistre);
 		setResult(RESULT_OK);
 		if (evenement == null && getIntent().getBooleanExtra("peutAjouterUnAutreEvenement", false)) {
 			new AlertDialog.Builder(this).setMessage(R.string.ajouterautreevenement).setPositiveButton(R.string.yes, (dialog, i) -> recreate())

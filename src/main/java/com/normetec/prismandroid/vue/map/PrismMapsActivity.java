@@ -167,6 +167,10 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 
 	private IFichierDonContSql fDonCont;
 
+	/** La table et la couche du schéma routier affiché, que updateSchemaRoutier met à jour. */
+	private FichierDonContSql schemaRoutier;
+	private LinearStylesLayerSQL layerSchemaRoutier;
+
 	private Position dernierePosition = new Position();
 	private Location derniereLocation;
 
@@ -822,7 +826,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		List<String> listeVar = new Vector<String>();
 		listeVar.add("id");
 
-		FichierDonContSql mapZonesFile = new FichierDonContSql(parentSchemaRoutier, "schema_routier", 4326, "PK_UID", listeVar);
+		// the layer's own table when it is shown, so that it draws what is written here
+		FichierDonContSql mapZonesFile = schemaRoutier != null ? schemaRoutier : new FichierDonContSql(parentSchemaRoutier, "schema_routier", 4326, "PK_UID", listeVar);
 		
 		if(reset)
 		{
@@ -860,6 +865,9 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 				mapZonesFile.modifieEnreg(e);
 			}
 		}
+		if (layerSchemaRoutier != null) {
+			layerSchemaRoutier.requestRedraw();
+		}
 	}
 
 	/**
@@ -891,6 +899,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		layerRoute.addStyle("1", Utils.createPaint(AndroidGraphicFactory.INSTANCE.createColor(125, 0, 255, 0), 6, Style.STROKE, null));
 		mapView.getLayerManager().getLayers().add(layerRoute);
 		this.layerManager.addLayer("Schéma routier", layerRoute);
+		schemaRoutier = mapZonesFile;
+		layerSchemaRoutier = layerRoute;
 	}
 
 	/**

@@ -563,11 +563,26 @@ public final class PrismUtils implements ConstantesPrismCommun {
 	 * L'évènement créé en intervention devient l'intervention en cours et reçoit ses dates.
 	 */
 	public static void miseAJourEvenementInterventionEnCours(Evenement evenement) {
+		ecrireDatesIntervention(evenement);
+		sauvegarderNouvelleVersion(evenement);
+	}
+
+	/** L'évènement devient l'intervention en cours et reçoit ses dates, sans être enregistré. */
+	public static void ecrireDatesIntervention(Evenement evenement) {
 		interventionEnCours = evenement;
 		for (Map.Entry<String, String> date : parametresActionInterventions.entrySet()) {
 			ecrireValeur(evenement, date.getKey(), date.getValue());
 		}
-		sauvegarderNouvelleVersion(evenement);
+	}
+
+	/**
+	 * La fiche a enregistré l'évènement : s'il est l'intervention en cours, c'est cette version
+	 * qui la suit.
+	 */
+	public static void evenementEnregistre(Evenement evenement) {
+		if (interventionEnCours != null && GLS.egal(interventionEnCours.getIdReference(), evenement.getIdReference())) {
+			interventionEnCours = evenement;
+		}
 	}
 
 	/**

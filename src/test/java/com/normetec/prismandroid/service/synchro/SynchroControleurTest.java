@@ -66,6 +66,8 @@ public class SynchroControleurTest {
 		Lancement.attendre(recu::exists);
 
 		identification.deconnexion();
+		// le second appareil part d'une base vide : l'évènement ne peut venir que du serveur
+		identification.initialiserEvenement();
 		identifier("mmartin", "secret2", "PL17-02");
 		Lancement.attendre(() -> {
 			for (EvenementAvecDistance e : EvenementManagerFactory.getInstance(RuntimeEnvironment.getApplication()).listerEvenements(IEvenementManager.TOUS)) {

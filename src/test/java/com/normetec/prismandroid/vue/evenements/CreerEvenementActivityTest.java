@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.neogls.prismandroid.R;
@@ -55,6 +56,7 @@ import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
  * La saisie d'un évènement depuis l'onglet des évènements, jusqu'au serveur et à la liste.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public class CreerEvenementActivityTest {
 
 	private Lancement lancement;
@@ -100,6 +102,31 @@ public class CreerEvenementActivityTest {
 	}
 
 	@Test
+	public void unAppuiCourtLocaliseLeGpsEtLaFicheSuivanteEstVierge() throws Exception {
+		EvtsActivity evts = lancement.onglet("evts");
+		GridView grille = (GridView) evts.findViewById(R.id.grid);
+		shadowOf(grille).performItemClick(0);
+		CreerEvenementActivity fiche = ficheOuverte(evts);
+		ListView champs = (ListView) fiche.findViewById(R.id.listeChamps);
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLongitude(-0.9400);
+		gps.setLatitude(45.9500);
+		gps.setTime(System.currentTimeMillis());
+		PrismLocationManager.getInstance().setTestProviderLocation(LocationManager.GPS_PROVIDER, gps);
+		View localisation = champs.getAdapter().getView(1, null, champs);
+		localisation.findViewById(R.id.buttonPrDebutFromGps).performClick();
+		Lancement.attendre(() -> "6".contentEquals(((EditText) localisation.findViewById(R.id.prDebut)).getText()));
+		assertEquals("D939", ((EditText) localisation.findViewById(R.id.editAxe)).getText().toString());
+		trouver(champs.getAdapter().getView(3, null, champs), CheckBox.class, "Droite").setChecked(true);
+		fiche.findViewById(R.id.boutonEnregistrer).performClick();
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		shadowOf(grille).performItemClick(0);
+		ListView suivante = (ListView) ficheOuverte(evts).findViewById(R.id.listeChamps);
+		assertFalse(trouver(suivante.getAdapter().getView(3, null, suivante), CheckBox.class, "Droite").isChecked());
+	}
+
+	@Test
 	public void unEvenementSaisiEstStockeEnvoyeListeModifieEtClos() throws Exception {
 		EvtsActivity evts = lancement.onglet("evts");
 		GridView grille = (GridView) evts.findViewById(R.id.grid);
@@ -120,8 +147,10 @@ public class CreerEvenementActivityTest {
 		photos.findViewById(R.id.button_from_gallery).performClick();
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(new int[] { 0xFFD32F2F }, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		shadowOf(fiche).receiveResult(shadowOf(fiche).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		photos.findViewById(R.id.button_from_gallery).performClick();
 		shadowOf(fiche).receiveResult(shadowOf(fiche).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
 		fiche.findViewById(R.id.boutonEnregistrer).performClick();
@@ -140,7 +169,7 @@ public class CreerEvenementActivityTest {
 		assertEquals("D137", evenement.getValeurNature().getLocalisation().getAxe());
 		for (ValeurChamp valeur : evenement.getValeurNature().getValeurs()) {
 			if (valeur instanceof ValeurChampImages) {
-				assertEquals(1, ((ValeurChampImages) valeur).getValeurs().size());
+				assertEquals(2, ((ValeurChampImages) valeur).getValeurs().size());
 			} else if (valeur instanceof ValeurChampMultiCheckBox) {
 				assertEquals("[Droite]", ((ValeurChampMultiCheckBox) valeur).getValeursSelectionnee().toString());
 			}
@@ -152,6 +181,10 @@ public class CreerEvenementActivityTest {
 		assertTrue(lignes.getAdapter().getItem(0).toString().contains("Obstacle sur chaussee D137 PR 2+6"));
 		shadowOf(lignes).performItemClick(0);
 		CreerEvenementActivity modification = ficheOuverte(liste);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		// les photos de l'évènement rouvert sont des vignettes de la fiche
+		assertEquals(2, trouver(modification.findViewById(R.id.listeChamps), GridView.class, null).getChildCount());
+		assertEquals(View.VISIBLE, modification.findViewById(R.id.boutonCloturer).getVisibility());
 		modification.findViewById(R.id.boutonCloturer).performClick();
 		assertTrue(stocke(evenement.getIdReference()).isTermine());
 		assertEquals(2, stocke(evenement.getIdReference()).getNumVersion());

@@ -130,6 +130,39 @@ public class PrismMapsActivityTest {
 		throw new AssertionError("Pas d'entrée " + action);
 	}
 
+	/** Coche ou décoche ces couches dans la liste des couches, puis la valide. */
+	private void basculer(String... nomsCouches) {
+		carte.findViewById(R.id.button_layer_manager).performClick();
+		AlertDialog couches = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter noms = couches.getListView().getAdapter();
+		for (int i = 0; i < noms.getCount(); i++) {
+			noms.getView(i, null, couches.getListView());
+		}
+		for (int i = 0; i < noms.getCount(); i++) {
+			if (java.util.Arrays.asList(nomsCouches).contains(noms.getItem(i))) {
+				shadowOf(couches).clickOnItem(i);
+			}
+		}
+		couches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void lesBassinsDOrageSeVoientDepuisLeZoom14EtSeMasquent() throws Exception {
+		LatLong bassin = new LatLong(45.952, -0.935);
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(bassin, (byte) 13));
+		// le haut de l'icône du bassin B2, au-dessus de son mot
+		int loin = couleur(afficher(), 45.9535, -0.935);
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(bassin, (byte) 14));
+		int icone = couleur(afficher(), 45.9535, -0.935);
+		assertTrue(Color.blue(icone) > Color.red(icone) + 100 && icone != loin);
+		basculer("Bassins d'Orage");
+		Lancement.attendre(() -> !couche("Bassins d'Orage").isVisible());
+		assertTrue(couleur(afficher(), 45.9535, -0.935) != icone);
+		basculer("Bassins d'Orage");
+		Lancement.attendre(() -> couche("Bassins d'Orage").isVisible());
+		assertEquals(icone, couleur(afficher(), 45.9535, -0.935));
+	}
+
 	@Test
 	public void laCarteSOuvreSurLaZoneAvecSesCouchesEtLeCircuit() throws Exception {
 		assertEquals(new LatLong(45.95, -0.96), mapView.getModel().mapViewPosition.getCenter());
@@ -170,18 +203,7 @@ public class PrismMapsActivityTest {
 		assertFalse(((Layer) ReflectionHelpers.getField(carte, "downloadLayer")).isVisible());
 
 		// la liste des couches : le schéma revient, les routes s'effacent
-		carte.findViewById(R.id.button_layer_manager).performClick();
-		AlertDialog couches = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter noms = couches.getListView().getAdapter();
-		for (int i = 0; i < noms.getCount(); i++) {
-			noms.getView(i, null, couches.getListView());
-		}
-		for (int i = 0; i < noms.getCount(); i++) {
-			if ("Routes".equals(noms.getItem(i)) || "Schéma routier".equals(noms.getItem(i))) {
-				shadowOf(couches).clickOnItem(i);
-			}
-		}
-		couches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		basculer("Routes", "Schéma routier");
 		Lancement.attendre(() -> couche("Schéma routier").isVisible());
 		assertFalse(couche("Routes").isVisible());
 		assertTrue(couleur(afficher(), 45.95, -1.005) != Color.RED);
@@ -189,13 +211,15 @@ public class PrismMapsActivityTest {
 
 	@Test
 	public void lePointSuitLesPositionsGpsAvecSaTrace() throws Exception {
+		Polyline trace = ReflectionHelpers.getStaticField(PrismMapsActivity.class, "traceGps");
+		int avant = trace.getLatLongs().size();
 		Lancement.position(-0.9601, 45.9235);
 		Lancement.position(-0.9601, 45.9300);
 		Marker point = ReflectionHelpers.getField(carte, "marker");
 		assertEquals(new LatLong(45.93, -0.9601), point.getLatLong());
 		Lancement.attendre(() -> mapView.getModel().mapViewPosition.getCenter().distance(new LatLong(45.93, -0.9601)) < 1e-4);
-		Polyline trace = ReflectionHelpers.getStaticField(PrismMapsActivity.class, "traceGps");
-		assertEquals(java.util.Arrays.asList(new LatLong(45.9235, -0.9601), new LatLong(45.93, -0.9601)), trace.getLatLongs());
+		assertEquals(java.util.Arrays.asList(new LatLong(45.9235, -0.9601), new LatLong(45.93, -0.9601)),
+				trace.getLatLongs().subList(avant, trace.getLatLongs().size()));
 	}
 
 	private static void choisir(Spinner liste, String valeur) {
@@ -247,12 +271,13 @@ public class PrismMapsActivityTest {
 
 	@Test
 	public void unPointDePassageValideVerditSonTronconDuSchemaRoutier() throws Exception {
-		int avant = couleur(afficher(), 45.947, -0.96);
-		for (double latitude = 45.940; latitude < 45.951; latitude += 0.002) {
-			Lancement.position(-0.9601, latitude);
+		// le long de la D939 sur le pont de Tonnay ; le tronçon du schéma se mesure hors de la trace
+		int avant = couleur(afficher(), 45.95, -0.913);
+		for (double longitude = -0.9295; longitude < -0.919; longitude += 0.002) {
+			Lancement.position(longitude, 45.95);
 		}
-		Lancement.attendre(() -> IdentificationControleurFactory.getInstance().getMapZonesSensiblesValidees().containsKey("11"));
-		int apres = couleur(afficher(), 45.947, -0.96);
+		Lancement.attendre(() -> IdentificationControleurFactory.getInstance().getMapZonesSensiblesValidees().containsKey("12"));
+		int apres = couleur(afficher(), 45.95, -0.913);
 		assertTrue(Color.green(apres) > Color.green(avant) + 50);
 	}
 }

@@ -1136,6 +1136,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 					clicDemandeLocalisationEnCours = false;
 					return;
 				} else {
+					champ.setLocalisationParGps(true);
 					demandeLocalisationPr(false, false);
 				}
 			}
