@@ -443,7 +443,7 @@ public final class PrismUtils implements ConstantesPrismCommun {
 		evenement.setEtat(ETAT_INACTIF);
 		evenement.setNumVersion(evenement.getNumVersion() + 1);
 		EvenementManagerFactory.getInstance(PrismApplication.getContext()).sauvegarderEvenement(evenement, false);
-		if (interventionEnCours != null && GLS.egal(interventionEnCours.getIdReference(), evenement.getIdReference())) {
+		if (estInterventionEnCours(evenement)) {
 			razIntervention();
 		}
 	}
@@ -580,9 +580,13 @@ public final class PrismUtils implements ConstantesPrismCommun {
 	 * qui la suit.
 	 */
 	public static void evenementEnregistre(Evenement evenement) {
-		if (interventionEnCours != null && GLS.egal(interventionEnCours.getIdReference(), evenement.getIdReference())) {
+		if (estInterventionEnCours(evenement)) {
 			interventionEnCours = evenement;
 		}
+	}
+
+	private static boolean estInterventionEnCours(Evenement evenement) {
+		return interventionEnCours != null && GLS.egal(interventionEnCours.getIdReference(), evenement.getIdReference());
 	}
 
 	/**
