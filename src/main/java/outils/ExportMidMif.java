@@ -133,8 +133,8 @@ public class ExportMidMif {
 	private void ecrireLigne(EntGeo[] eg) throws IOException{
 		String chaine;
 		float x[], y[];
-		// Only single-part lines are written. With any other count, nothing reaches the MIF file
-		// for this record while its MID line has already been written.
+		// A single part is a Pline, several parts a Pline Multiple with each part's vertex count.
+		// A record without a part writes nothing to the MIF file.
 		if(eg.length==1){
 			x=eg[0].getX();
 			y=eg[0].getY();
@@ -143,6 +143,17 @@ public class ExportMidMif {
 			for(int i=0; i< x.length; i++){
 				chaine=x[i]+" "+y[i]+"\n";
 				fichierMif.write(chaine);
+			}
+			fichierMif.write("	Pen (7,2,27552)"+"\n\n");
+		}else if(eg.length>1){
+			fichierMif.write("Pline Multiple "+eg.length+"\n");
+			for(int i=0; i< eg.length; i++){
+				x=eg[i].getX();
+				y=eg[i].getY();
+				fichierMif.write("  "+x.length+"\n");
+				for(int j=0; j< x.length; j++){
+					fichierMif.write(x[j]+" "+y[j]+"\n");
+				}
 			}
 			fichierMif.write("	Pen (7,2,27552)"+"\n\n");
 		}else{

@@ -324,9 +324,6 @@ public class FichierProjet {
             	logger.debug("chargement de la couche n°"+ind);
                 ind++;
             }
-            // Keeps the number of file-backed contours; it is added to the raster array size
-            // below.
-            int step=ind;
             while (strtokMem.hasMoreTokens()) {
                 ligneTheme=strtokMem.nextToken();
                 tabcont[ind++]=new FichierContMemoire(ligneTheme);
@@ -337,9 +334,7 @@ public class FichierProjet {
             	ligneTheme=FluxProjet.readLine();
             	if (ligneTheme!=null){
             		strtok=new StringTokenizer(ligneTheme,",");
-            		// The array is larger than the number of raster names by step, so slots past
-            		// the parsed names stay null yet getNbRaster counts them.
-            		tabRaster=new String[step+strtok.countTokens()];
+            		tabRaster=new String[strtok.countTokens()];
             		ind=0;
 
                     while (strtok.hasMoreTokens()) {

@@ -159,9 +159,8 @@ public class Legende {
 		Dimension ecran = Toolkit.getDefaultToolkit().getScreenSize();
         float prop_x = AtlasEnv.getProportionEcranX(ecran.width);
         float prop_y = AtlasEnv.getProportionEcranY(ecran.height);
-        // The checkbox x is taken from the left edge alone, not offset by this.x, so it only
-        // matches the drawn box when the legend sits at x = 0.
-        Rectangle rect = new Rectangle((int) (2.5f * prop_x),
+        // The checkbox is placed from the legend's position, as it is drawn.
+        Rectangle rect = new Rectangle(this.x + (int) (2.5f * prop_x),
                 getY() + (int) (4.5f * prop_y),
                 (int) (6 * prop_x),
                 (int) (6 * prop_y));

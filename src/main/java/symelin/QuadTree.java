@@ -30,7 +30,7 @@ public class QuadTree {
 	/**
 	 * Etiquette d'une des geometries.
 	 */
-	protected String[] etiquettes;
+	protected String[] etiquettes = new String[0];
 
 	/**
 	 * Les quatres fils.
@@ -118,8 +118,7 @@ public class QuadTree {
 			}
 
 			// An entity that overlaps several quadrants is copied into each of them, so it can be
-			// stored and drawn more than once. If every entity overlaps all four quadrants, the
-			// split never gets smaller and the recursion does not end.
+			// stored and drawn more than once.
 			for (int i = 0; i < geos.size(); i++) {
 				for (int j = 0; j < 4; j++) {
 					EntGeo entGeo = (EntGeo) geos.get(i);
@@ -128,6 +127,17 @@ public class QuadTree {
 						geoSurface[j].add(entGeo);
 						etiquetteSurface[j].add(etiquettes.get(i));
 					}
+				}
+			}
+
+			// A quadrant that keeps every geometry would split again without end: the node stays a
+			// leaf.
+			for (int q = 0; q < 4; q++) {
+				if (geoSurface[q].size() == geos.size()) {
+					quadTree = null;
+					entGeo = (EntGeo[]) geos.toArray(new EntGeo[0]);
+					this.etiquettes = (String[]) etiquettes.toArray(new String[0]);
+					return;
 				}
 			}
 

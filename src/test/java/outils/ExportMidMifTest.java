@@ -58,10 +58,14 @@ public class ExportMidMifTest {
 		File entree = dossier.newFolder();
 		Files.write(new File(entree, "b.don").toPath(), "1\nnom;C;6\nenrobé\n".getBytes("UTF-8"));
 		Files.write(new File(entree, "b.ctr").toPath(), "p\n10 20\n".getBytes("UTF-8"));
+		// une ligne en deux parties
+		Files.write(new File(entree, "c.don").toPath(), "1\nnom;C;6\nrue\n".getBytes("UTF-8"));
+		Files.write(new File(entree, "c.ctr").toPath(), "l\n0 0,1 1|2 2,3 3\n".getBytes("UTF-8"));
 		File sortie = dossier.newFolder();
 		lancer(entree.getPath(), sortie.getPath());
 		assertEquals("\"enrobé\"", lignes(new File(sortie, "b.mid")).get(0));
 		assertTrue(lignes(new File(sortie, "b.mif")).contains("Point 10.0 20.0"));
+		assertTrue(lignes(new File(sortie, "c.mif")).contains("Pline Multiple 2"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package symelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,11 @@ public class FichierProjetTest {
 		assertEquals(new HashSet<String>(Arrays.asList("adresse.don", "class2.don", "pr.don", "zonecommune.don")), new HashSet<String>(Arrays.asList(lignes[4].split(","))));
 		assertEquals(lignes[4].replace(".don", ".ctr"), lignes[6]);
 		assertEquals("route,1,1,0,2,2,0,3,3,0,4,4,0", lignes[8]);
+
+		// un dossier carto vide : pas de projet
+		new File(dossier.getRoot(), "vide/carto").mkdirs();
+		new GenerateurFichierProjet(parametres, "vide").genererFichierProjet();
+		assertFalse(new File(parametres + "vide/carto/vide.prj").exists());
 	}
 
 	@Test
@@ -79,6 +85,13 @@ public class FichierProjetTest {
 		url.ajouterTheme("localisation", don, cont);
 		assertEquals(1, url.getTheme(0).getNbLiens());
 		assertSame(cont, url.getTheme(1).getLien(1).getCont());
+
+		// format 2 : une ligne de rasters après les contours
+		Files.write(new File(dossier.getRoot(), "v2.prj").toPath(),
+				("atlasprjv2\n" + parametres + "rochefort/carto\nv2\n\nclass2.don\n\nclass2.ctr\n\nfond.png\nroute,1,1,0\n").getBytes("UTF-8"));
+		FichierProjet v2 = new FichierProjet(dossier.getRoot() + "/v2.prj");
+		assertEquals(1, v2.getNbRaster());
+		assertEquals(parametres + "rochefort/carto/fond.png", v2.getRaster(0));
 	}
 
 	private static String[] lignes(String fichier) throws Exception {

@@ -42,6 +42,8 @@ public class LegendeTest {
 		assertTrue(legende.isClickLegendeSurVisible((int) (5 * px), (int) (7 * py)));
 		assertTrue(legende.isClickSurCouche((int) (60 * px), legende.getHaut() - 2));
 		assertFalse(legende.isClickSurCouche((int) (110 * px), 5));
+		legende.setX(50);
+		assertTrue(legende.isClickLegendeSurVisible(50 + (int) (5 * px), (int) (7 * py)));
 		int detaillee = legende.getHaut();
 		legende.setDetail();
 		assertTrue(legende.getHaut() < detaillee);

@@ -51,5 +51,21 @@ public class QuadTreeTest {
 		Vector<EntGeo> coin = parNombre.getEntiteDedans(new Rectangle2D.Float(60, 60, 2, 2));
 		assertTrue(contient(coin, 60.5f, 60.5f) && coin.size() < 500);
 		assertEquals(4096, parNombre.getEntiteDedans(new Rectangle2D.Float(-1, -1, 66, 66)).size());
+
+		// 600 points au même endroit : la construction par nombre s'arrête
+		Vector<EntGeo> memeLieu = new Vector<EntGeo>();
+		Vector<String> memesEtiquettes = new Vector<String>();
+		for (int i = 0; i < 600; i++) {
+			memeLieu.add(new EntGeoP(new float[] { 10.5f }, new float[] { 10.5f }));
+			memesEtiquettes.add("p" + i);
+		}
+		QuadTree empile = new QuadTree(couche.getCont());
+		empile.build(couche, 0, new Rectangle2D.Double(0, 0, 64, 64), memeLieu, memesEtiquettes);
+		assertEquals(600, empile.getEntiteDedans(new Rectangle2D.Float(10, 10, 1, 1)).size());
+
+		// un arbre neuf reçoit une entité
+		QuadTree neuf = new QuadTree(couche.getCont());
+		neuf.ajouterEntGeo(new EntGeoP(new float[] { 1 }, new float[] { 1 }), "neuf");
+		assertEquals(1, neuf.getEntiteDedans(new Rectangle2D.Float(0, 0, 2, 2)).size());
 	}
 }

@@ -43,8 +43,8 @@ public class GestionZoomPredefini {
 		config.modifierValeur(nomZoom, getCoordonneesCourantes());
 
 		try {
-			// The old file is deleted and then rewritten in full. Errors are ignored, so a failed
-			// write can leave the file missing or partly written.
+			// The old file is deleted and then rewritten in full. A failed write is logged; it can
+			// leave the file missing or partly written.
 			config.supprimer();
 		} catch (Exception erreur) {
 
@@ -59,7 +59,7 @@ public class GestionZoomPredefini {
 
 			config.fermer();
 		} catch (Exception erreur) {
-
+			LocalisationInfo.ecrireLogInfo("Erreur d'écriture des zooms prédéfinis : " + erreur);
 		}
 	}
 

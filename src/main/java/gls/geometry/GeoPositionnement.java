@@ -454,7 +454,7 @@ public class GeoPositionnement {
 	public void setPointClic(GeoPoint point) {
 		this.pointClic = point;
 		if (troncon != null) {
-			this.repositionner();
+			this.repositionner(point);
 		} else {
 			// With no tronçon yet, MAX_VALUE makes the first repositionnerSiPlusProche call accept
 			// any candidate.

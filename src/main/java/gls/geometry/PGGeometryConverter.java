@@ -24,7 +24,7 @@ public class PGGeometryConverter {
 	public static String convert(List<double[]> abscisses, List<double[]> ordonnees, String epsg, String epsgTarget) throws Exception {
 		
 		// One part gives a LINESTRING, and several give a MULTILINESTRING, both transformed to
-		// epsgTarget. A null epsg gives the text "null" in the multi form.
+		// epsgTarget. A null epsg gives the plain WKT text in both forms.
 		if(abscisses.size() == 1 ) {
 			if(epsg == null) {
 				return convertLinestring(abscisses.get(0), ordonnees.get(0));
@@ -89,6 +89,9 @@ public class PGGeometryConverter {
 				sb.append(suffixe + absc + " " + ord);
 			}
 			sb.append(")");
+		}
+		if (epsg == null) {
+			return sb.substring("st_geometryfromtext('".length()) + ")";
 		}
 		sb.append(")', " + epsg + ")");
 		return "st_transform(" + sb + " , " + epsgTarget + ")";

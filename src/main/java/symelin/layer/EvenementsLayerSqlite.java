@@ -94,6 +94,7 @@ public class EvenementsLayerSqlite extends Layer {
 
 	private final boolean keepAligned;
 	private long timeLastDraw = 0L;
+	private BoundingBox boundingBoxLastDraw;
 	private Map<String, List<List<double[]>>> entities = null;
 
 	/**
@@ -145,11 +146,11 @@ public class EvenementsLayerSqlite extends Layer {
 			// Rechargement des entites au plus une fois par seconde
 			long currentTime = GregorianCalendar.getInstance().getTimeInMillis();
 
-			// Entities are reloaded from the database at most once per second; in between, every
-			// redraw reuses the cached map, so a pan or zoom within that second draws the previous
-			// bounding box's events.
-			if (currentTime - this.timeLastDraw > 1000) {
+			// Entities are reloaded from the database at most once per second for the same view; a
+			// pan or zoom reloads them at once for the new bounding box.
+			if (currentTime - this.timeLastDraw > 1000 || !boundingBox.equals(this.boundingBoxLastDraw)) {
 				this.timeLastDraw = currentTime;
+				this.boundingBoxLastDraw = boundingBox;
 				this.entities = getEntitesInBBox(boundingBox.minLongitude, boundingBox.minLatitude,
 						boundingBox.maxLongitude, boundingBox.maxLatitude, 4326, VisuEvenementsActivity.getFiltreMm());
 			}
@@ -758,49 +759,55 @@ public class EvenementsLayerSqlite extends Layer {
 
 		Evenement evt;
 
-		if (c.moveToFirst()) {
-			do {
-				// Instanciations
-				ValeurNature info = (ValeurNature) deserialiser(c.getBlob(7));
-				evt = new Evenement(info);
-				evt.setIdSituation(c.getString(0));
-				evt.setIdReference(c.getString(1));
-				evt.setNumVersion(c.getInt(2));
-				evt.setDateCreation(c.getLong(3));
-				evt.setEtat(c.getInt(4));
-				evt.setCodeEvenement(c.getString(15));
-
-				// Position
-				String code = info.getCode();
-				float[] tabX = info.getLocalisation().getX();
-				float[] tabY = info.getLocalisation().getY();
-
-				List<double[]> geometries = new Vector<double[]>();
-				// X and Y arrays are paired by index, so tabY must be at least as long as tabX;
-				// each pair becomes one {longitude, latitude} point of the entity.
-				for (int i = 0; i < tabX.length; i++) {
-					geometries.add(new double[] { new Double(tabX[i]), new Double(tabY[i]) });
-				}
-
-				// Results are grouped by nature code: each code maps to a list of entities, each
-				// entity being its ordered list of points.
-				List<List<double[]>> geoms = result.get(code);
-				if (result.get(code) == null) {
-					geoms = new Vector<List<double[]>>();
-					result.put(code, geoms);
-				}
-
-				geoms.add(geometries);
-
-			} while (c.moveToNext());
-		}
-
-		// A failure while closing the cursor is only logged, so the results already read are still
-		// returned.
 		try {
-			c.close();
-		} catch (Exception e) {
-			Log.e(TAG, "erreur close cursor lister evenement", e);
+			if (c.moveToFirst()) {
+				do {
+					// Instanciations
+					ValeurNature info = (ValeurNature) deserialiser(c.getBlob(7));
+					// an unreadable nature is skipped, the other events are drawn
+					if (info == null) {
+						continue;
+					}
+					evt = new Evenement(info);
+					evt.setIdSituation(c.getString(0));
+					evt.setIdReference(c.getString(1));
+					evt.setNumVersion(c.getInt(2));
+					evt.setDateCreation(c.getLong(3));
+					evt.setEtat(c.getInt(4));
+					evt.setCodeEvenement(c.getString(15));
+
+					// Position
+					String code = info.getCode();
+					float[] tabX = info.getLocalisation().getX();
+					float[] tabY = info.getLocalisation().getY();
+
+					List<double[]> geometries = new Vector<double[]>();
+					// X and Y arrays are paired by index, so tabY must be at least as long as tabX;
+					// each pair becomes one {longitude, latitude} point of the entity.
+					for (int i = 0; i < tabX.length; i++) {
+						geometries.add(new double[] { new Double(tabX[i]), new Double(tabY[i]) });
+					}
+
+					// Results are grouped by nature code: each code maps to a list of entities, each
+					// entity being its ordered list of points.
+					List<List<double[]>> geoms = result.get(code);
+					if (result.get(code) == null) {
+						geoms = new Vector<List<double[]>>();
+						result.put(code, geoms);
+					}
+
+					geoms.add(geometries);
+
+				} while (c.moveToNext());
+			}
+		} finally {
+			// The cursor is closed even when a row fails; a failure while closing is only logged,
+			// so the results already read are still returned.
+			try {
+				c.close();
+			} catch (Exception e) {
+				Log.e(TAG, "erreur close cursor lister evenement", e);
+			}
 		}
 
 		Log.d(TAG, "Chargement des événements terminé en " + (System.currentTimeMillis() - now) + "ms");

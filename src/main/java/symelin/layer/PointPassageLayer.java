@@ -72,7 +72,7 @@ public class PointPassageLayer extends Layer {
         // pointsPassage must be set through setPointsPassage or setTronconsGeometrySimple before
         // the first draw, otherwise this loop throws on null.
         for (ZoneSensible zs : pointsPassage) {
-            if (zs.getPointFin() != null) {
+            if (zs != null && zs.getPointFin() != null) {
 
                 long mapSize = MercatorProjection.getMapSize(zoomLevel,
                         this.displayModel.getTileSize());
@@ -182,8 +182,8 @@ public class PointPassageLayer extends Layer {
 
             CopyOnWriteArrayList<LatLong> latLongs = new CopyOnWriteArrayList<LatLong>();
 
-            // Null entries and entries without X are skipped but stay in pointsPassage, which draw
-            // still iterates.
+            // Null entries and entries without X are skipped; they stay in pointsPassage, whose draw
+            // skips null entries too.
             if (zs == null || zs.getX() == null)
                 continue;
 

@@ -46,6 +46,7 @@ public class PolygonLayerSQL extends PrismLayerSQL {
     private int zoomLevel = 16;
 
     private long timeLastDraw = 0;
+    private BoundingBox boundingBoxLastDraw;
 
     private List<List<double[]>> entities = null;
 
@@ -91,8 +92,8 @@ public class PolygonLayerSQL extends PrismLayerSQL {
         if (zoomLevel < this.zoomLevel) {
             return;
         }
-        // reload the entities at most once per second
-        if ((now - timeLastDraw) > 1000) {
+        // reload the entities at most once per second for the same view, and at once for a new one
+        if ((now - timeLastDraw) > 1000 || !boundingBox.equals(boundingBoxLastDraw)) {
 
             // fCont must be set through setfCont before a draw at a sufficient zoom, otherwise
             // this throws. 4326 is passed as the spatial reference of the box coordinates.
@@ -101,6 +102,7 @@ public class PolygonLayerSQL extends PrismLayerSQL {
                     boundingBox.maxLatitude, 4326, zoomLevel);
 
             timeLastDraw = now;
+            boundingBoxLastDraw = boundingBox;
         }
 
         if (entities != null) {
@@ -147,17 +149,17 @@ public class PolygonLayerSQL extends PrismLayerSQL {
             path.lineTo(x, y);
         }
 
-        // Only the stroke paint is shifted; the fill paint keeps its own shader origin.
         if (this.keepAligned) {
             // shift the starting point of the bitmap shader to the drawing
             // offset to ensure it is
             // aligned to the current rendering tile.
             this.paintStroke.setBitmapShaderShift(topLeftPoint);
+            this.paintFill.setBitmapShaderShift(topLeftPoint);
         }
 
-        // Stroke is drawn before fill, so an opaque fill covers the inner half of the outline.
-        canvas.drawPath(path, this.paintStroke);
+        // Fill is drawn before stroke, so the whole outline stays visible.
         canvas.drawPath(path, this.paintFill);
+        canvas.drawPath(path, this.paintStroke);
     }
 
     /**

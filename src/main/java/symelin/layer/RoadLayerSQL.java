@@ -50,6 +50,7 @@ public class RoadLayerSQL extends PrismLayerSQL {
     private int zoomLevel = 16;
 
     private long timeLastDraw = 0;
+    private BoundingBox boundingBoxLastDraw;
 
     private List<List<double[]>> entities = null;
 
@@ -90,8 +91,8 @@ public class RoadLayerSQL extends PrismLayerSQL {
         if (zoomLevel < this.zoomLevel) {
             return;
         }
-        // reload the entities at most once per second
-        if ((now - timeLastDraw) > 1000) {
+        // reload the entities at most once per second for the same view, and at once for a new one
+        if ((now - timeLastDraw) > 1000 || !boundingBox.equals(boundingBoxLastDraw)) {
 
             // fCont must be set before a draw at a sufficient zoom, otherwise this throws.
             entities = fCont.getEntiteBBox(boundingBox.minLongitude,
@@ -99,6 +100,7 @@ public class RoadLayerSQL extends PrismLayerSQL {
                     boundingBox.maxLatitude, 4326, zoomLevel);
 
             timeLastDraw = now;
+            boundingBoxLastDraw = boundingBox;
         }
 
         if (entities != null) {

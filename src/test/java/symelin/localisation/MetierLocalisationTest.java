@@ -146,9 +146,14 @@ public class MetierLocalisationTest {
 				new commun.UnPoint(-0.9590, 45.9235).toUTM(30).y));
 		positionnement.repositionnerSiPlusProche(new java.util.Vector<>(LocalisationInfo.getTroncons(LocalisationInfo.COUCHE_ROUTES)));
 		assertEquals(-0.960, new commun.UnPoint(positionnement.getPoint().getX(), positionnement.getPoint().getY()).toLL(30).x, 0.0002);
+		// un nouveau clic se projette sur le même tronçon
+		positionnement.setPointClic(new GeoPoint(new commun.UnPoint(-0.9590, 45.9260).toUTM(30).x, new commun.UnPoint(-0.9590, 45.9260).toUTM(30).y));
+		assertEquals(45.9260, new commun.UnPoint(positionnement.getPoint().getX(), positionnement.getPoint().getY()).toLL(30).y, 0.0002);
 		assertEquals("LINESTRING (1.0 2.0, 3.0 4.0)", PGGeometryConverter.convertLinestring(new double[] { 1, 3 }, new double[] { 2, 4 }));
 		assertEquals("st_transform(st_geometryfromtext('MULTILINESTRING ((1.0 2.0, 3.0 4.0),(5.0 6.0, 7.0 8.0))', 32630) , 4326)",
 				PGGeometryConverter.convert(java.util.Arrays.asList(new double[] { 1, 3 }, new double[] { 5, 7 }),
 						java.util.Arrays.asList(new double[] { 2, 4 }, new double[] { 6, 8 }), "32630", "4326"));
+		assertEquals("MULTILINESTRING ((1.0 2.0, 3.0 4.0),(5.0 6.0, 7.0 8.0))", PGGeometryConverter.convert(java.util.Arrays.asList(new double[] { 1, 3 },
+				new double[] { 5, 7 }), java.util.Arrays.asList(new double[] { 2, 4 }, new double[] { 6, 8 }), null, "4326"));
 	}
 }

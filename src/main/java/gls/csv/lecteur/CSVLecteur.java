@@ -112,7 +112,8 @@ public class CSVLecteur {
 			 while ((enteteLu=this.fichierCVS.readLine())!=null && enteteLu.equals(""));
 		 }
 
-		 entete=this.parse(enteteLu);
+		 // un fichier vide ou sans ligne remplie n'a pas d'entête
+		 entete=enteteLu==null ? new Vector<String>() : this.parse(enteteLu);
 		}
 		return entete;
 	}

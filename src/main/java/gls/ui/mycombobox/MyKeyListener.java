@@ -128,11 +128,9 @@ public class MyKeyListener implements KeyListener
                 jtfTextField.setText(realTextEntered);
             }
             else if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE) {
-                // Delete keeps only the selected span of the tracked text, using the field's
-                // selection bounds.
-                int p1 = jtfTextField.getSelectionStart();
-                int p2 = jtfTextField.getSelectionEnd();
-                realTextEntered = realTextEntered.substring(p1, p2);
+                // The field has already deleted the selection or the next character: the tracked
+                // text is the field's text.
+                realTextEntered = jtfTextField.getText();
                 jtfTextField.getText();
                 int position = rechercherText(myCombobox, realTextEntered);
                 ajusterSelection(myCombobox, position);
@@ -155,7 +153,7 @@ public class MyKeyListener implements KeyListener
             else if (keyEvent.getKeyCode() == KeyEvent.VK_LEFT || keyEvent.getKeyCode() == KeyEvent.VK_RIGHT) {
                 // fleches gauche/droite : rien a faire
             }
-            else
+            else if (keyEvent.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(keyEvent.getKeyChar()))
             {
                 {
                     // Each printable key extends the tracked text, and then the closest item is

@@ -54,6 +54,12 @@ public class MyComboBoxTest {
 			assertEquals("Rochefort", communes.getSelectedItem());
 			assertTrue(actions.toString(), actions.stream().allMatch(action -> action.endsWith(" Rochefort")));
 			assertEquals("comboBoxSelection Rochefort", actions.get(actions.size() - 1));
+			// Début puis Suppr : rien n'est ajouté, le texte suivi est celui du champ
+			for (int touche : new int[] { KeyEvent.VK_HOME, KeyEvent.VK_DELETE }) {
+				saisie.dispatchEvent(new KeyEvent(saisie, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, touche, KeyEvent.CHAR_UNDEFINED));
+				saisie.dispatchEvent(new KeyEvent(saisie, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, touche, KeyEvent.CHAR_UNDEFINED));
+			}
+			assertEquals("ochefort", saisie.getText());
 			fenetre.dispose();
 		});
 	}

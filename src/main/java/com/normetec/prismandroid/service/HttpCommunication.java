@@ -47,12 +47,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +176,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
                                 while ((nbLectureImage = zipEvenement.read(buffer)) != -1) {
                                     baos.write(buffer, 0, nbLectureImage);
                                 }
-                                ObjectInputStream in = new ObjectInputStream(baos.getInputStream());
+                                ObjectInputStream in = new ObjectInputStreamReponse(baos.getInputStream());
                                 evenement = (Evenement) in.readObject();
                                 baos.close();
                                 listeEvenements.add(evenement);
@@ -182,9 +185,9 @@ public class HttpCommunication implements ConstantesPrismCommun {
                                     listeFichiers = new ArrayList<File>();
                                 }
                                 // Sinon on enregistre la photo avec le nom du
-                                // fichier
+                                // fichier, sans son chemin, dans le répertoire des photos
                                 File photoFile = new File(RessourcesControleurFactory.getInstance()
-                                        .getCheminRepertoirePhotoEvenements() + nomFic);
+                                        .getCheminRepertoirePhotoEvenements() + new File(nomFic).getName());
                                 FileOutputStream fos = new FileOutputStream(photoFile);
                                 byte[] buffer = new byte[4096];
                                 int nbLectureImage = 0;
@@ -267,7 +270,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
                                 while ((nbLectureImage = zipBarreau.read(buffer)) != -1) {
                                     baos.write(buffer, 0, nbLectureImage);
                                 }
-                                ObjectInputStream in = new ObjectInputStream(baos.getInputStream());
+                                ObjectInputStream in = new ObjectInputStreamReponse(baos.getInputStream());
                                 BarreauVH barreau = (BarreauVH) in.readObject();
                                 baos.close();
                                 listeBarreau.add(barreau);
@@ -414,7 +417,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
                 throw new Exception("Le fichier zip de retour ne contient pas de fichier fichier");
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(octetFichier);
-            ObjectInputStream ois = new ObjectInputStream(bais);
+            ObjectInputStream ois = new ObjectInputStreamReponse(bais);
             reponse = (PrismReponse) ois.readObject();
             return reponse;
         } catch (Throwable e) {
@@ -503,6 +506,8 @@ public class HttpCommunication implements ConstantesPrismCommun {
                     + (dateFinGetReponse - dateDebutEnvoi) + "ms.");
 
             ZipInputStream zipEntree = new ZipInputStream(new FileInputStream(dezZip));
+            // le fichier ouvert reste lisible jusqu'à la fermeture du flux
+            dezZip.delete();
 
             return zipEntree;
         } catch (Throwable e) {
@@ -584,7 +589,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
 
             response.getEntity().consumeContent();
 
-            HttpPost post2 = new HttpPost(currentHost + link);
+            HttpPost post2 = new HttpPost(URI.create(link).isAbsolute() ? link : currentHost + link);
             // Redirection gérée manuellement
             post2.getParams().setParameter("http.protocol.handle-redirects", false);
             HttpConnectionParams.setConnectionTimeout(post2.getParams(), TIME_OUT);
@@ -674,7 +679,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
 
             response.getEntity().consumeContent();
 
-            HttpPost post2 = new HttpPost(currentHost + link);
+            HttpPost post2 = new HttpPost(URI.create(link).isAbsolute() ? link : currentHost + link);
             // Redirection gérée manuellement
             post2.getParams().setParameter("http.protocol.handle-redirects", false);
             HttpConnectionParams.setConnectionTimeout(post2.getParams(), TIME_OUT);
@@ -843,6 +848,27 @@ public class HttpCommunication implements ConstantesPrismCommun {
             }
         }
 
+    }
+
+    /**
+     * Lecture des objets reçus du serveur : seules les classes de Prism, de java.lang et de
+     * java.util (et leurs tableaux) sont acceptées.
+     */
+    private static class ObjectInputStreamReponse extends ObjectInputStream {
+
+        ObjectInputStreamReponse(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            String nom = desc.getName().replaceFirst("^\\[+L?", "");
+            if (nom.length() > 1 && !nom.startsWith("com.normetec.") && !nom.startsWith("java.lang.")
+                    && !nom.startsWith("java.util.")) {
+                throw new InvalidClassException(desc.getName(), "classe non attendue dans une réponse du serveur");
+            }
+            return super.resolveClass(desc);
+        }
     }
 
 }

@@ -30,7 +30,7 @@ import java.util.Set;
 public class PrismLocationManager {
 
     private static final String LOGCAT_TAG = "PrismLocationManager";
-    private static PrismLocationManager _instance;
+    private static volatile PrismLocationManager _instance;
     private Set<LocationListener> listeners = new HashSet<>();
     private Location lastLocation;
     private LocationManager systemLocationManager;
@@ -45,7 +45,7 @@ public class PrismLocationManager {
     public static PrismLocationManager getInstance() {
 
         // Double-checked lazy creation: the second test inside the lock stops two threads from
-        // each building a manager. The field is not volatile.
+        // each building a manager. The field is volatile, so no thread sees a partly built one.
         if (_instance == null) {
 
             synchronized (PrismLocationManager.class) {

@@ -74,6 +74,8 @@ public class UpdateDocumentTask  extends UpdateTask {
     @Override
     protected File doInBackground(final Void... params){
         File destinationFile = null;
+        InputStream is = null;
+        OutputStream os = null;
         try{
             final HttpClient httpclient = new MyHttpClient();
             final HttpGet httpget = new HttpGet(mUrl);
@@ -82,16 +84,15 @@ public class UpdateDocumentTask  extends UpdateTask {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException("Réponse " + response.getStatusLine() + " pour " + mUrl);
             }
-            // getContentLength returns -1 when the length is unknown, so the percentage below can
-            // come out negative.
+            // getContentLength returns -1 when the length is unknown: no percentage is published then.
             final int size = (int) response.getEntity().getContentLength();
 
             final byte[] buffer = new byte[4096];
-            final InputStream is = response.getEntity().getContent();
+            is = response.getEntity().getContent();
 
             destinationFile = File.createTempFile("prism-document-update", ".zip",
                     new File(RessourcesControleurFactory.getInstance().getCheminRepertoireTemporaire()));
-            final OutputStream os = new FileOutputStream(destinationFile);
+            os = new FileOutputStream(destinationFile);
 
             // Progress is published on the first chunk and then every 1000 reads, about every 4 MB
             // with a full 4096-byte buffer.
@@ -110,7 +111,7 @@ public class UpdateDocumentTask  extends UpdateTask {
                 }else{
                     os.write(buffer, 0, read);
                     total += read;
-                    if(i++%1000 == 0)
+                    if(i++%1000 == 0 && size > 0)
                         publishProgress(new Float(((float)total/(float)size) * 100.f).intValue());
                     read = is.read(buffer);
                 }
@@ -121,6 +122,11 @@ public class UpdateDocumentTask  extends UpdateTask {
         }catch(final Exception e){
             Log.e("UpdateTask", "Erreur http lors de la maj", e);
             DefaultExceptionHandler.logException(e);
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (final IOException ignore) {
+            }
             if (destinationFile != null) {
                 destinationFile.delete();
             }

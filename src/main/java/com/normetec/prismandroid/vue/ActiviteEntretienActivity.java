@@ -257,7 +257,7 @@ public class ActiviteEntretienActivity extends Activity implements
 				public void onClick(View arg0) {
 
 					AfficheMessage.affiche(ActiviteEntretienActivity.this,
-							bActiviteAnnexe,
+							bActivite,
 							getString(R.string.msgactivitecliclong),500);
 
 				}

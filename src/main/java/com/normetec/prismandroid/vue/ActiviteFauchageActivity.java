@@ -180,6 +180,15 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
         isVisible=false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerClignotement != null) {
+            timerClignotement.cancel();
+        }
+        getApplicationContext().unbindService(connLocalisation);
+    }
+
     private void connectLocalisationService() {
         Intent intentLocalisation = new Intent(getApplicationContext(), LocalisationService.class);
         if (!getApplicationContext().bindService(intentLocalisation, connLocalisation, Context.BIND_AUTO_CREATE)) {
@@ -264,7 +273,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
             } else {
                 cptSonore = (cptSonore == 0) ? 0 : cptSonore - 1;
             }
-            boolean etatActiviteSuivi = localisationService.getEtatActiviteSuivi();
+            boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
             // States from 5 upward are not zone entry or exit and skip this block. With tracking
             // on, entry and exit are 3 and -3; with tracking off they are 1 and -1. Any other
             // value below 5 stops the blinking.
@@ -334,14 +343,13 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
 
     /**
      * Each call restarts the blink count, so blinking resumes with the red border. Sound and the
-     * timer start only when no timer exists. Sound also needs cptSonore above 0. While a timer
-     * exists, further calls change nothing else.
+     * timer start only when no timer exists, and only a visual notification creates the timer.
+     * Sound also needs cptSonore above 0. While a timer exists, further calls change nothing else.
      */
     public void notificationSonoreEtVisuelle(boolean sonore, boolean visuel) {
         cptClignottement= 0;
 
         if (timerClignotement == null) {
-            timerClignotement = new Timer();
 
             if (sonore)
             {
@@ -350,6 +358,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
                 }
             }
             if (visuel) {
+                timerClignotement = new Timer();
 
                 // Fires every 500 ms after a 500 ms delay. Even ticks show the red border and odd
                 // ticks the plain colour, giving a 1 s cycle.
@@ -368,7 +377,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
                     }
 
                     void toggle() {
-                        boolean etatActiviteSuivi = localisationService.getEtatActiviteSuivi();
+                        boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
                         if ((cptClignottement++) %2 == 0)
                         {
                             if (etatActiviteSuivi) {
@@ -399,7 +408,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
             timerClignotement.cancel();
             timerClignotement = null;
         }
-        boolean etatActiviteSuivi = localisationService.getEtatActiviteSuivi();
+        boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
         if (etatActiviteSuivi){
             actionPermanente.setBackgroundResource(R.color.C11);
         }

@@ -142,17 +142,23 @@ public class MainCouranteActivity extends Activity {
 	}
 
 	/**
-	 * Indique à la dnamandé de la main courante que l'activité prépare sa mise
-	 * en pause
+	 * Garde la main courante reçue pour une recréation de l'activité
 	 */
 	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Cancels without interrupting; after cancel, onPostExecute is not called, so a result
-		// that arrives late is dropped and the server is asked again on recreation.
-		task.cancel(false);
 		// Enregistrer la main courante
 		outState.putSerializable("reponse", this.reponse);
+	}
+
+	/**
+	 * Abandonne la demande en cours : le résultat d'une demande qui arrive après la destruction
+	 * n'est pas affiché, et une activité recréée redemande la main courante au serveur.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		task.cancel(false);
 	}
 
 	/**

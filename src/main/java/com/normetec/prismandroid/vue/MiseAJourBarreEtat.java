@@ -116,7 +116,7 @@ public class MiseAJourBarreEtat implements Runnable {
         }
     };
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
     public DonneesSaleuse derniereDonneesSaleuse;
 
     public MiseAJourBarreEtat(Activity mainMenu, ImageView gpsImage,
@@ -307,10 +307,10 @@ public class MiseAJourBarreEtat implements Runnable {
             localisation = serviceLocalisation;
             if (localisation != null) {
                 dernierePosition = localisation.getDernierePosition();
-                // The nearby-event search runs only when a module and a user exist, the module has
-                // sound alerts enabled, and a position is known. A search that returns true plays
+                // The nearby-event search runs only when the configuration turns the alert on, a
+                // module and a user exist, the module has sound alerts enabled, and a position is known. A search that returns true plays
                 // the event alert sound, and it does so on every tick where it returns true.
-                if (mm != null && utilisateur != null && alerteSonoreMm) {
+                if (alerteSonoreActive && mm != null && utilisateur != null && alerteSonoreMm) {
                     PrismLogs.log("seuil recherche d'événements proches : " + seuilAlerteSonore);
                     if (dernierePosition != null) {
                         t = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class MiseAJourBarreEtat implements Runnable {
             }
 
             if (gestionAstreinte) {
-                astreinte.setSelected(true);
+                context.runOnUiThread(() -> astreinte.setSelected(true));
             }
 
             // Views may only be changed on the UI thread, so every tick posts this block. The loop

@@ -44,7 +44,7 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 	protected static String zVgAlerte;
 
 	/** indicateur de mis en pause */
-	protected boolean stop;
+	protected volatile boolean stop;
 	/** le contexte android */
 	protected Context context;
 
@@ -128,9 +128,11 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 	public void validationPointPassage(ZoneSensible pointPassageSupprime) {
 		if (pointPassageSupprime != null) {
 			final long millis = System.currentTimeMillis();
-			// Needs the service bound; called before the connection arrives or after a disconnect,
-			// this dereferences null.
-			serviceLocalisation.ajoutZoneValidee(pointPassageSupprime, millis);
+			// The service records the validation only while it is bound; the other records below
+			// are kept either way.
+			if (serviceLocalisation != null) {
+				serviceLocalisation.ajoutZoneValidee(pointPassageSupprime, millis);
+			}
 			// A single-entry map with the same timestamp given to the service, so both records
 			// agree on the validation time.
 			Map<String, Long> zonesValidees = new HashMap<String, Long>();

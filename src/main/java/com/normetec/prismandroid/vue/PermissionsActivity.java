@@ -100,10 +100,10 @@ public class PermissionsActivity extends AppCompatActivity {
 	private final ActivityResultLauncher<String[]> permissionRequest = registerForActivityResult(new RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
 		@Override
         public void onActivityResult(Map<String, Boolean> result) {
-            // waitForCheck is reset for each entry. An empty result map leaves it set, and the
-            // checkPermissions call below then returns without doing anything.
+            // waitForCheck is reset even for an empty result map, so the checkPermissions call
+            // below asks again.
+            waitForCheck = false;
             for (Entry<String, Boolean> entry : result.entrySet()) {
-                waitForCheck = false;
                 if (entry.getValue()) {
 					Log.i(LOGCAT_TAG, "Permission has been accepted : " + entry.getKey());
 				} else {

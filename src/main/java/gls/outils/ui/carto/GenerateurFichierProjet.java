@@ -130,7 +130,7 @@ public class GenerateurFichierProjet implements ConstantesCarto
 
 				// Alors il manque un fichier .don ou ctr : IMPOSSIBLE DE FAIRE LE
 				// PROJET !
-				if (nombreFichierCTR == nombreFichierDON)
+				if (nombreFichierCTR == nombreFichierDON && nombreFichierDON > 0)
 				{
 					boolean ok = true;
 					// Stops at the first .ctr file with no matching .don, and then no project file
@@ -258,6 +258,14 @@ public class GenerateurFichierProjet implements ConstantesCarto
 		} catch (Exception e)
 		{
 			LOG.debug("# ERREUR LISTAGE FICHIERS # " + e.toString() + "\r");
+			try
+			{
+				if (unFichier != null)
+					unFichier.fermer();
+			} catch (Exception f)
+			{
+				System.out.println("#--> ERREUR FERMETURE FICHIERS");
+			}
 			return;
 		}
 

@@ -1,6 +1,7 @@
 package com.normetec.prismandroid.vue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,13 @@ public class PermissionsActivityTest {
 		if (accorde) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(demande.requestedPermissions);
 		}
-		permissions.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, reponses);
+		repondre(demande.requestCode, demande.requestedPermissions, reponses);
+	}
+
+	/** Rend la réponse comme le système : la demande n'est plus en cours. */
+	private void repondre(int requestCode, String[] demandees, int[] reponses) {
+		ReflectionHelpers.setField(permissions, "mHasCurrentPermissionsRequest", false);
+		permissions.onRequestPermissionsResult(requestCode, demandees, reponses);
 	}
 
 	@Test
@@ -82,6 +89,12 @@ public class PermissionsActivityTest {
 	@Test
 	public void refuseesDeuxFoisLesDonneesSontEffaceesEtLApplicationSeFerme() {
 		permissions = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+		// une demande interrompue revient sans réponse : elle est reposée
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowActivity.PermissionsRequest interrompue = shadowOf(permissions).getLastRequestedPermission();
+		repondre(interrompue.requestCode, new String[0], new int[0]);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotSame(interrompue, shadowOf(permissions).getLastRequestedPermission());
 		for (int i = 0; i < 10 && !permissions.isFinishing(); i++) {
 			repondre(false);
 		}

@@ -1,11 +1,14 @@
 package com.normetec.prismandroid.vue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
 import com.neogls.prismandroid.R;
+import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.Lancement;
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
+import com.normetec.prismandroid.service.evenement.IEvenementManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.vue.util.PrismUtils;
 
 /**
  * L'écran principal, ouvert comme par le lanceur, contre le serveur central de remplacement.
@@ -86,7 +99,14 @@ public class PrismAndroidActivityTest {
 		lancement.identifier("jdupont", "secret", 0, 0);
 		shadowOf(lancement.ecran).clickMenuItem(3);
 		Intent intent = shadowOf(lancement.ecran).getNextStartedActivity();
-		MainCouranteActivity mainCourante = Robolectric.buildActivity(MainCouranteActivity.class, intent).setup().get();
+		// l'utilisateur quitte l'écran pendant le chargement puis y revient
+		PausedExecutorService chargement = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(chargement);
+		ActivityController<MainCouranteActivity> ecranMainCourante = Robolectric.buildActivity(MainCouranteActivity.class, intent).setup().pause()
+				.saveInstanceState(new Bundle()).stop();
+		chargement.runAll();
+		ShadowPausedAsyncTask.reset();
+		MainCouranteActivity mainCourante = ecranMainCourante.restart().start().resume().get();
 		ListView liste = (ListView) mainCourante.findViewById(R.id.listViewMainCourante);
 		Lancement.attendre(() -> liste.getAdapter() != null && liste.getAdapter().getCount() > 0);
 		TextView entree = (TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textViewValeurMc);
@@ -104,4 +124,20 @@ public class PrismAndroidActivityTest {
 		Lancement.attendre(() -> lancement.ecran.findViewById(R.id.zoneIdentification).getVisibility() == View.VISIBLE);
 		assertEquals(1, new HttpCommunication().chargerMainCourante(requete).getValeurs().stream().filter(v -> v.valeur.equals("Fin de service")).count());
 	}
+	@Test
+	public void unEvenementProcheNEstSignaleQueSiLaConfigurationActiveLAlerte() throws Exception {
+		// le module a l'alerte sonore, la configuration ne l'active pas
+		PreferenceManager.getDefaultSharedPreferences(lancement.ecran).edit().putString(ConstantesPrismCommun.CONFIG_ALERTE_SONORE_MM, "patrouillage").commit();
+		lancement.identifier("jdupont", "secret", 0, 0);
+		Nature nature = DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("obstacle"));
+		nature.getLocalisation().getValeurChamp().setX(new float[] { -0.96f });
+		nature.getLocalisation().getValeurChamp().setY(new float[] { 45.93f });
+		Evenement evenement = PrismUtils.nouvelEvenement(nature, 0);
+		EvenementManagerFactory.getInstance(lancement.ecran).sauvegarderEvenement(evenement, false);
+		Lancement.position(-0.96, 45.93);
+		Thread.sleep(3000);
+		assertFalse(EvenementManagerFactory.getInstance(lancement.ecran).listerEvenements(IEvenementManager.TOUS).stream()
+				.anyMatch(e -> e.e.getIdReference().equals(evenement.getIdReference()) && e.e.isLu()));
+	}
+
 }

@@ -88,6 +88,11 @@ public class SuiviTerrainTest {
 		Lancement.position(-1.0050, 45.9500);
 		DataSource ambroisie = son(R.raw.ambroisie_proximite);
 		Lancement.attendre(() -> joue(lecteurs, ambroisie));
+
+		// une sortie de zone de fauchage puis une entrée : le bouton permanent clignote
+		fauchage.notifyAction(IActionPermanente.ACTION_TYPE.ZONE_FAUCHAGE, -3, null, null);
+		fauchage.notifyAction(IActionPermanente.ACTION_TYPE.ZONE_FAUCHAGE, 3, null, null);
+		Lancement.attendre(() -> shadowOf(lancement.ecran.getActionPermanente().getBackground()).getCreatedFromResId() == R.drawable.button_fauchage_on_border_red);
 	}
 
 	private static boolean joue(List<ShadowMediaPlayer> lecteurs, DataSource son) {

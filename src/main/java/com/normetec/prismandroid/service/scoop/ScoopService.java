@@ -180,6 +180,12 @@ public class ScoopService extends Service implements ScoopListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(LOGCAT_TAG, "onDestroy");
+		if (localisationService != null) {
+			getApplicationContext().unbindService(connLocalisation);
+		}
+		if (serviceSaleuse != null) {
+			getApplicationContext().unbindService(connSaleuse);
+		}
 		// These fields are set only in onStartCommand. If the service is destroyed before that
 		// method has run, these calls throw.
 		scoop.disconnect();
@@ -1082,7 +1088,7 @@ public class ScoopService extends Service implements ScoopListener {
 		try {
 			ScoopUtils.instanceOf().evenementCreate(eventType, latitude, longitude, actionWait, estModuleMetierIntervention(moduleMetierCourant));
 		} catch (ScoopException e) {
-
+			Log.e(LOGCAT_TAG, "Création de l'évènement " + eventType + " demandée par Scoop impossible", e);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 
     private ETAT_SYNCHRO etatSynchro;
 
-    private boolean doitQuitter;
+    private volatile boolean doitQuitter;
 
     private final boolean applicationDemarreHorsConnexion = false;
 
@@ -155,14 +155,13 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
             if (this.threadEnvoi.isAlive()) {
                 Log.w(LOGCAT_TAG, "Le thread d'envoi est toujours en cours alors que son arrêt a été demandé !");
             }
-            // Files are only flushed here when a send thread existed. If the app never started the
-            // loop, pending files stay on disk for the next launch.
-            if (fichiersATraiter()) {
+            // Files are only flushed here when a send thread existed and has ended. If the app never
+            // started the loop, pending files stay on disk for the next launch.
+            if (!this.threadEnvoi.isAlive() && fichiersATraiter()) {
                 Log.e(LOGCAT_TAG, "Il reste encore des fichiers à traiter");
                 if (AndroidUtils.estConnecte()) {
-                    // This call runs on the caller's thread while the send thread may still be
-                    // alive. traiterFichiers is not synchronized, so both threads can touch
-                    // dernierZip at the same time.
+                    // This call runs on the caller's thread once the send thread has ended, so
+                    // only one thread touches dernierZip.
                     traiterFichiers();
                 }
             }
@@ -450,6 +449,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
             }
 
             HttpCommunication httpCommunication = new HttpCommunication();
+            long dateRequeteEvenements = System.currentTimeMillis();
             List<Evenement> listeEvenements = httpCommunication.telechargerEvenements(telechargementEvenementRequete);
             if (listeEvenements != null) {
                 etatSynchro = ETAT_SYNCHRO.OK;
@@ -460,10 +460,9 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
                     EvenementManagerFactory.getInstance(PrismUtils.getPrismContext()).sauvegarderEvenement(listeEvenements.get(i), true);
                 }
                 PrismLogs.log("Evenements sauvegardés en " + (System.currentTimeMillis() - debutSauvegardeGlobaleEvenements) + "ms.");
-                // The date is set from the device clock after the save, not from the server.
-                // Events dated between the request and this moment may be missed by the next
-                // incremental request.
-                prefe.edit().putLong(DATE_DERNIER_RECEPTION_EVENEMENT, System.currentTimeMillis()).commit();
+                // The date is the device clock when the request left, so events recorded by the
+                // server during the download and the save come with the next incremental request.
+                prefe.edit().putLong(DATE_DERNIER_RECEPTION_EVENEMENT, dateRequeteEvenements).commit();
             } else {
                 etatSynchro = ETAT_SYNCHRO.ERREUR;
             }

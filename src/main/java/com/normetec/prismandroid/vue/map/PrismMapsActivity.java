@@ -386,8 +386,9 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 			mapView.getModel().displayModel.setFilter(Filter.GRAYSCALE);
 		}
 
-		// addVisuLayer, creationLayerRoutes and createVisu read this.path. Only setBaseLayerLocale
-		// assigns it, so this order must follow the base layer setup.
+		// addVisuLayer, creationLayerRoutes and createVisu read this.path, the local vector carto,
+		// whichever base layer is shown.
+		this.path = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE, "_v" + PrismUtils.getCartoVectorielleVersion());
 		addVisuLayer(mapView);
 
 		creationLayerRoutes();
@@ -918,10 +919,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 			return;
 		}
 
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(f)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(f));
-
 			String ligne = null;
 
 			while ((ligne = br.readLine()) != null)

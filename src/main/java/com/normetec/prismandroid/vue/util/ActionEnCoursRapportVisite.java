@@ -50,13 +50,13 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
                 if (!myFile.exists()) {
                     myFile.createNewFile();
                 }
-                FileOutputStream fOut = new FileOutputStream(myFile);
-                fOut.write(rapportVisiteReponse.getPdf());
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(myFile)) {
+                    fOut.write(rapportVisiteReponse.getPdf());
+                }
             } catch (Exception ex) {
-                // On a write error myFile may still be non-null, so an empty or partial PDF can
-                // still be shared.
+                // On a write error nothing is shared.
                 Log.e(LOGCAT_TAG, ex.getMessage());
+                myFile = null;
             }
 
             if (myFile != null) {

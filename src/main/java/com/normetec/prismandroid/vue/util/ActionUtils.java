@@ -142,8 +142,8 @@ public class ActionUtils {
     }
 
     public static void genereRapportVisite(Context context, ActionEnCours action, View view) {
-        lancer(context, action, 1, null, view,
-                context.getString(R.string.declenchementAlerte),
+        lancer(context, action, -1, null, view,
+                context.getString(R.string.generationRapportVisite),
                 Toast.LENGTH_SHORT,
                 200);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.Lancement;
@@ -100,4 +105,25 @@ public class SynchroControleurTest {
 		assertTrue(pdf.startsWith("%PDF-"));
 		assertTrue(pdf.contains("(R2 : inconnu)"));
 	}
+	@Test
+	public void uneRedirectionVersUneAdresseCompleteEstSuivie() throws Exception {
+		HttpServer relais = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relais.createContext("/", echange -> {
+			echange.getRequestBody().readAllBytes();
+			echange.getResponseHeaders().add("Location", lancement.serveur.getUrl());
+			echange.sendResponseHeaders(302, -1);
+			echange.close();
+		});
+		relais.start();
+		try {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("serveurUrl", "http://127.0.0.1:" + relais.getAddress().getPort() + "/ancien").commit();
+			RapportVisiteRequete requete = new RapportVisiteRequete();
+			requete.setListeCodesReleves(Arrays.asList("R1"));
+			assertTrue(new String(new HttpCommunication().mailRapportVisite(requete).getPdf(), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
+		} finally {
+			relais.stop(0);
+		}
+	}
+
 }

@@ -37,6 +37,7 @@ import com.normetec.prismandroid.Lancement;
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.champs.ChampMultiCheckBox;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampImages;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampMultiCheckBox;
@@ -45,6 +46,7 @@ import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.evenement.IEvenementManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.EvtsActivity;
+import com.normetec.prismandroid.vue.evenements.manager.ComposantMultiCheckBoxManager;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
 
@@ -189,4 +191,15 @@ public class CreerEvenementActivityTest {
 		assertFalse(EvenementManagerFactory.getInstance(fiche).nouveauEvenementsProches(proche, 500, -1, false, false));
 		assertTrue(stocke(autre.getIdReference()) != null);
 	}
+	@Test
+	public void enLectureSeuleLAutreValeurDUnChampDeCasesNeSeModifiePas() {
+		ChampMultiCheckBox voies = (ChampMultiCheckBox) DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("obstacle")).getChamps()
+				.stream().filter(champ -> champ instanceof ChampMultiCheckBox).findFirst().get();
+		voies.setAutreLabel("Autre");
+		voies.setAutreValeur("Bande d'arrêt");
+		View vue = new ComposantMultiCheckBoxManager(voies, lancement.ecran, true, null).getView();
+		assertFalse(trouver(vue, CheckBox.class, "Autre").isEnabled());
+		assertFalse(trouver(vue, EditText.class, null).isEnabled());
+	}
+
 }

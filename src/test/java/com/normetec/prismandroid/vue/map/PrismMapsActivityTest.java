@@ -11,10 +11,13 @@ import java.io.FileOutputStream;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,8 +50,10 @@ import org.robolectric.util.ReflectionHelpers;
 import com.neogls.prismandroid.R;
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.Lancement;
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.service.evenement.EvenementManagerFacade;
 import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
@@ -177,6 +182,22 @@ public class PrismMapsActivityTest {
 		assertTrue(Color.green(bois) > Color.red(bois) + 50);
 		assertEquals(Color.RED, couleur(image, 45.95, -1.005));
 		assertEquals(Color.BLUE, couleur(image, 45.91, -0.96));
+
+		// la carte déplacée moins d'une seconde après un dessin : les routes de la nouvelle vue
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(new LatLong(45.91, -0.96), (byte) 17));
+		Lancement.attendre(() -> true);
+		Thread.sleep(300);
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(new LatLong(45.95, -1.005), (byte) 17));
+		assertEquals(Color.RED, couleur(afficher(), 45.95, -1.005));
+	}
+
+	@Test
+	public void avecUnServeurWmsLesRoutesSeDessinentToujours() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(carte).edit().putString(ConstantesPrismCommun.CONFIG_SERVER_WMS_AVAILABLE, "true").commit();
+		carte = lancement.onglet("map");
+		mapView = (MapView) carte.findViewById(R.id.mapView);
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(new LatLong(45.95, -1.005), (byte) 17));
+		assertEquals(Color.RED, couleur(afficher(), 45.95, -1.005));
 	}
 
 	@Test
@@ -250,6 +271,20 @@ public class PrismMapsActivityTest {
 		nature.getLocalisation().getValeurChamp().setY(new float[] { 45.93f });
 		Evenement evenement = PrismUtils.nouvelEvenement(nature, 0);
 		EvenementManagerFactory.getInstance(carte).sauvegarderEvenement(evenement, false);
+		// un évènement voisin dont la nature ne se relit pas : les autres se dessinent
+		Nature voisine = DeepCopy.copy(nature);
+		voisine.getLocalisation().getValeurChamp().setY(new float[] { 45.9305f });
+		Evenement illisible = PrismUtils.nouvelEvenement(voisine, 0);
+		EvenementManagerFactory.getInstance(carte).sauvegarderEvenement(illisible, false);
+		SQLiteDatabase base = ((EvenementManagerFacade) EvenementManagerFactory.getInstance(carte)).getDatabase();
+		base.execSQL("UPDATE evenement SET nature = X'00' WHERE id_reference = ?", new Object[] { illisible.getIdReference() });
+		mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(new LatLong(45.93, -0.96), (byte) 17));
+		Bitmap image = afficher();
+		Point point = mapView.getMapViewProjection().toPixels(new LatLong(45.93, -0.96));
+		Bitmap icone = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(nature.getImage(), 0, nature.getImage().length), 100, 100, true);
+		int attendu = icone.getPixel(50, 50), vu = image.getPixel((int) point.x + 50, (int) point.y + 50);
+		assertTrue(Math.abs(Color.red(attendu) - Color.red(vu)) + Math.abs(Color.green(attendu) - Color.green(vu))
+				+ Math.abs(Color.blue(attendu) - Color.blue(vu)) < 40);
 
 		toucher(45.93, -0.96, false);
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

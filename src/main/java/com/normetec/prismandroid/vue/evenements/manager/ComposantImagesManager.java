@@ -177,9 +177,8 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
     protected boolean estRenseigne() {
 
         ValeurChampImages valeurChampImages = (ValeurChampImages) this.champ.getValeurChamp();
-        // Assumes the field value and its list are non-null; a field built with no value would
-        // throw here rather than report empty.
-        return valeurChampImages.getValeurs().size()>0;
+        // A field with no value or no list is empty.
+        return valeurChampImages != null && valeurChampImages.getValeurs() != null && valeurChampImages.getValeurs().size()>0;
     }
 
     @Override

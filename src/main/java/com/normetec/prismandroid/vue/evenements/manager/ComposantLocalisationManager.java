@@ -1129,8 +1129,8 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 					absPrDebut.setText("");
 					prFin.setText("");
 					absPrFin.setText("");
-					checkboxLocalisationAutomatiqueGps.setChecked(true);
 					champ.setLocalisationParGps(true);
+					checkboxLocalisationAutomatiqueGps.setChecked(true);
 					definirLineaireDepuisDebutEtFin();
 					adapter.refilter();
 					clicDemandeLocalisationEnCours = false;
@@ -2281,10 +2281,10 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 			clicDemandeLocalisationEnCours = true;
 			final RetourLocalisationPr dernierRetour = localiserEvenement(false, false);
 			traiterRetourLocalisationPr(dernierRetour, false);
-			verificationSauvegarde = false;
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			verificationSauvegarde = false;
 			clicDemandeLocalisationEnCours = false;
 		}
 		return true;

@@ -245,6 +245,12 @@ public class ComposantMultiCheckBoxManager extends ComposantManager {
 
                 ncCheckbox.setEnabled(false);
             }
+
+            if (null != autreCheckbox) {
+
+                autreCheckbox.setEnabled(false);
+                editTextAutre.setEnabled(false);
+            }
         }
     }
 

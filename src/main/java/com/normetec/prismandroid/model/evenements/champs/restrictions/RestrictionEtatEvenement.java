@@ -124,8 +124,7 @@ public class RestrictionEtatEvenement extends RestrictionAbstrait {
 	 * {@inheritDoc}
 	 */
 	public String toString() {
-		// The label reads "profil" although this restriction is on event state.
-		String res = "profil".concat(isEqual() ? "=" : "\u2260");
+		String res = "etat".concat(isEqual() ? "=" : "\u2260");
 		StringBuffer sb = new StringBuffer();
 		for (String el : this.valeur) {
 			if (sb.length() > 0) {
