@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import com.normetec.prismandroid.Lancement;
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
 import com.normetec.prismandroid.model.evenements.champs.ChampMultiCheckBox;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampImages;
@@ -46,6 +49,7 @@ import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.evenement.IEvenementManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.EvtsActivity;
+import com.normetec.prismandroid.vue.evenements.manager.ComposantLocalisationManager;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantMultiCheckBoxManager;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
@@ -200,6 +204,20 @@ public class CreerEvenementActivityTest {
 		View vue = new ComposantMultiCheckBoxManager(voies, lancement.ecran, true, null).getView();
 		assertFalse(trouver(vue, CheckBox.class, "Autre").isEnabled());
 		assertFalse(trouver(vue, EditText.class, null).isEnabled());
+	}
+
+	@Test
+	public void sansCarteDebutEnSaisieManuelleGardeLaPositionGps() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(lancement.ecran).edit().putString("mce.carto", "false").commit();
+		EvtsActivity evts = lancement.onglet("evts");
+		shadowOf((GridView) evts.findViewById(R.id.grid)).performItemClick(0);
+		ListView champs = (ListView) ficheOuverte(evts).findViewById(R.id.listeChamps);
+		View localisation = champs.getAdapter().getView(1, null, champs);
+		((ToggleButton) localisation.findViewById(R.id.localisationautomatiquegps)).setChecked(false);
+		Lancement.position(-0.9400, 45.9500);
+		localisation.findViewById(R.id.buttonPrDebutFromGps).performClick();
+		ChampLocalisation champ = (ChampLocalisation) ((ComposantLocalisationManager) localisation.getTag()).getChamp();
+		assertEquals(-0.94, champ.getPositionDebut().getX(), 1e-4);
 	}
 
 }
