@@ -74,7 +74,7 @@ public class PGGeometryConverter {
 	}
 
 	private static String convertMultiLinestring(List<double[]> abscisses, List<double[]> ordonnees, String epsg, String epsgTarget) {
-		StringBuffer sb = new StringBuffer("st_geometryfromtext('MULTILINESTRING (");
+		StringBuffer sb = new StringBuffer("MULTILINESTRING (");
 		
 		for(int i = 0 ; i < abscisses.size() ; i++) {
 			double[] listAbsc = abscisses.get(i);
@@ -90,11 +90,11 @@ public class PGGeometryConverter {
 			}
 			sb.append(")");
 		}
+		sb.append(")");
 		if (epsg == null) {
-			return sb.substring("st_geometryfromtext('".length()) + ")";
+			return sb.toString();
 		}
-		sb.append(")', " + epsg + ")");
-		return "st_transform(" + sb + " , " + epsgTarget + ")";
+		return "st_transform(st_geometryfromtext('" + sb + "', " + epsg + ") , " + epsgTarget + ")";
 
 	}
 

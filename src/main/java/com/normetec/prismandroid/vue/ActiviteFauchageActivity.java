@@ -189,6 +189,11 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
         getApplicationContext().unbindService(connLocalisation);
     }
 
+    /** The tracking state, read as off while the service is not bound. */
+    private boolean estSuiviActif() {
+        return localisationService != null && localisationService.getEtatActiviteSuivi();
+    }
+
     private void connectLocalisationService() {
         Intent intentLocalisation = new Intent(getApplicationContext(), LocalisationService.class);
         if (!getApplicationContext().bindService(intentLocalisation, connLocalisation, Context.BIND_AUTO_CREATE)) {
@@ -273,7 +278,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
             } else {
                 cptSonore = (cptSonore == 0) ? 0 : cptSonore - 1;
             }
-            boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
+            boolean etatActiviteSuivi = estSuiviActif();
             // States from 5 upward are not zone entry or exit and skip this block. With tracking
             // on, entry and exit are 3 and -3; with tracking off they are 1 and -1. Any other
             // value below 5 stops the blinking.
@@ -377,7 +382,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
                     }
 
                     void toggle() {
-                        boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
+                        boolean etatActiviteSuivi = estSuiviActif();
                         if ((cptClignottement++) %2 == 0)
                         {
                             if (etatActiviteSuivi) {
@@ -408,7 +413,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
             timerClignotement.cancel();
             timerClignotement = null;
         }
-        boolean etatActiviteSuivi = localisationService != null && localisationService.getEtatActiviteSuivi();
+        boolean etatActiviteSuivi = estSuiviActif();
         if (etatActiviteSuivi){
             actionPermanente.setBackgroundResource(R.color.C11);
         }

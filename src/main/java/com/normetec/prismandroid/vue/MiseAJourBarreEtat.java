@@ -308,8 +308,9 @@ public class MiseAJourBarreEtat implements Runnable {
             if (localisation != null) {
                 dernierePosition = localisation.getDernierePosition();
                 // The nearby-event search runs only when the configuration turns the alert on, a
-                // module and a user exist, the module has sound alerts enabled, and a position is known. A search that returns true plays
-                // the event alert sound, and it does so on every tick where it returns true.
+                // module and a user exist, the module has sound alerts enabled, and a position is
+                // known. A search that returns true plays the event alert sound, and it does so on
+                // every tick where it returns true.
                 if (alerteSonoreActive && mm != null && utilisateur != null && alerteSonoreMm) {
                     PrismLogs.log("seuil recherche d'événements proches : " + seuilAlerteSonore);
                     if (dernierePosition != null) {
