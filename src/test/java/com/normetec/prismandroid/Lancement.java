@@ -162,7 +162,7 @@ public class Lancement {
 	public void choisir(int element) {
 		attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != dernierDialogue
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		dernierDialogue = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dernierDialogue = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dernierDialogue).clickOnItem(element);
 	}
 

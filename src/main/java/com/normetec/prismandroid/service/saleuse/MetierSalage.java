@@ -33,12 +33,12 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 	/**
 	 * Blade state: -1000 undefined, 0 raised, 1 lowered; majEtatLame ignores any other value.
 	 */
-	private int etatLame = -1000;
+	private int etatLame = LocalisationService.NON_DEFINI;
 	/**
 	 * Salting state: -1000 undefined, 0 none, 1000 salting in progress; the same values are passed
 	 * to changerEtatSalageManuel.
 	 */
-	private int etatSalage = -1000;
+	private int etatSalage = LocalisationService.NON_DEFINI;
 	protected Button btDeneigement;
 	protected Button btSalage;
 	
@@ -381,9 +381,9 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 			else {
 				// Without the service both states fall back to -1000, which shows the raised and
 				// no-salting look on the buttons.
-				etatLame = -1000;
+				etatLame = LocalisationService.NON_DEFINI;
 				if (salageManuel) {
-					etatSalage = -1000;
+					etatSalage = LocalisationService.NON_DEFINI;
 				}
 			}
 			majEtatLame(etatLame);			
@@ -395,7 +395,7 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 	
 	private void majEtatLame(int etatLame) {
 		switch (etatLame) {
-		case -1000:
+		case LocalisationService.NON_DEFINI:
 			positionLameNonDefinie();
 			break;
 			
@@ -419,7 +419,7 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 			salageEnCours();
 			break;
 			
-		case -1000:
+		case LocalisationService.NON_DEFINI:
 			salageManuelNonDefini();
 		}
 	}
@@ -434,7 +434,7 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 		}
 		btDeneigement.setText(getString(R.string.lameRelevee));
 		setIconButton(btDeneigement, getImageLameReleveePortrait(), getImageLameReleveePaysage());
-		etatLame = -1000;
+		etatLame = LocalisationService.NON_DEFINI;
 	}	
 	
 
@@ -448,7 +448,7 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 		}
 		btSalage.setText(getString(R.string.pasdesalage));
 		setIconButton(btSalage, getImageAucunSalagePortrait(), getImageAucunSalagePaysage());
-		etatSalage = -1000;
+		etatSalage = LocalisationService.NON_DEFINI;
 	}
 
 	private void lameBaissee() {

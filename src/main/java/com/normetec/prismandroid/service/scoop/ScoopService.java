@@ -810,10 +810,10 @@ public class ScoopService extends Service implements ScoopListener {
 							.getParametresActionInterventions()
 							.containsKey(
 									"dateDeclenchementIntervention")
-					&& !GLS.estVide((String) PrismUtils.getParametresActionInterventions()
+					&& !GLS.estVide(PrismUtils.getParametresActionInterventions()
 					.get("dateDeclenchementIntervention"))) {
 				d = GLSDate.toDate(
-						(String) PrismUtils
+						PrismUtils
 								.getParametresActionInterventions()
 								.get("dateDeclenchementIntervention"),
 						GLSDate.formatDate);
@@ -982,8 +982,8 @@ public class ScoopService extends Service implements ScoopListener {
 			// Salting switch: 0 means undefined (-1000), a value above 1 means off, and 1 means on
 			// with a flow rate of 1000.
 			if ((int)donnee.getValue() == 0) { // Valeur basse
-				donneesSaleuse.setEmbrayageSaleuse(-1000);
-				donneesSaleuse.setDebitSel(-1000);
+				donneesSaleuse.setEmbrayageSaleuse(DonneesSaleuse.NON_DEFINI);
+				donneesSaleuse.setDebitSel(DonneesSaleuse.NON_DEFINI);
 				if ( localisationService != null){
 					localisationService.changerEtatSalageManuelNonDefini();
 				}
@@ -1007,7 +1007,7 @@ public class ScoopService extends Service implements ScoopListener {
 			// real lowered state is not overwritten.
 			if ((int)donnee.getValue() == 0) { // Valeur basse
 				if ( localisationService != null && !localisationService.isDeneigementScoop()){
-					donneesSaleuse.setLameBaissee(-1000);
+					donneesSaleuse.setLameBaissee(DonneesSaleuse.NON_DEFINI);
 					localisationService.changerPositionLameNonDefinie();
 				}
 			} else 	if ((int)donnee.getValue() > 1) { // Valeur haute
@@ -1028,13 +1028,13 @@ public class ScoopService extends Service implements ScoopListener {
 			// for 0 or -1, they are set to -1000, meaning undefined.
 			if( donnee.getValue() == 0.0 || donnee.getValue() == -1 )
 			{
-				donneesSaleuse.setLargeurTravail(-1000.0F);
+				donneesSaleuse.setLargeurTravail(DonneesSaleuse.NON_DEFINI);
 			}
 			else if( localisationService != null && localisationService.isSalageScoop() ){
 				donneesSaleuse.setLargeurTravail(donnee.getValue());
 			}
 			else {
-				donneesSaleuse.setLargeurTravail(-1000.0F);
+				donneesSaleuse.setLargeurTravail(DonneesSaleuse.NON_DEFINI);
 			}
 
 		} else if ("GRAMMAGE_SEL".equals(donnee.getItem())) {
@@ -1045,24 +1045,24 @@ public class ScoopService extends Service implements ScoopListener {
 				if( localisationService != null && localisationService.isSalageScoop() )
 					donneesSaleuse.setDebitSel(-1);
 				else
-					donneesSaleuse.setDebitSel(-1000);
+					donneesSaleuse.setDebitSel(DonneesSaleuse.NON_DEFINI);
 			}
 			else if( localisationService != null && localisationService.isSalageScoop() ){
 				donneesSaleuse.setDebitSel( (int)donnee.getValue() );
 			}
 			else {
-				donneesSaleuse.setDebitSel(-1000);
+				donneesSaleuse.setDebitSel(DonneesSaleuse.NON_DEFINI);
 			}
 		} else if ("DOSAGE_SAUMURE".equals(donnee.getItem())) {
 			if( (int)donnee.getValue() == 0 || (int)donnee.getValue() == -1 )
 			{
-				donneesSaleuse.setDebitSaumure(-1000);
+				donneesSaleuse.setDebitSaumure(DonneesSaleuse.NON_DEFINI);
 			}
 			else if( localisationService != null && localisationService.isSalageScoop() ){
 				donneesSaleuse.setDebitSaumure((int)donnee.getValue());
 			}
 			else {
-				donneesSaleuse.setDebitSaumure(-1000);
+				donneesSaleuse.setDebitSaumure(DonneesSaleuse.NON_DEFINI);
 			}
 		}
 		if ( localisationService != null){

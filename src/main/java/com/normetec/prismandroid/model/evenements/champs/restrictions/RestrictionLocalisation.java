@@ -121,7 +121,6 @@ public class RestrictionLocalisation extends RestrictionAbstrait implements Cons
 	 * {@inheritDoc}
 	 */
 	public String toString() {
-		String res = nomChamp + "-" + parametre + (isEqual() ? "=" : "\u2260") + valeur;
-		return res;
+		return nomChamp + "-" + parametre + (isEqual() ? "=" : "\u2260") + valeur;
 	}
 }

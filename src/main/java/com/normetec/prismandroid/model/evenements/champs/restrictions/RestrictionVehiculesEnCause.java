@@ -124,7 +124,6 @@ public class RestrictionVehiculesEnCause extends RestrictionAbstrait implements 
 	 * {@inheritDoc}
 	 */
 	public String toString() {
-		String res = nomChamp + "-" + vehicule + (isEqual() ? "=" : "\u2260") + valeur;
-		return res;
+		return nomChamp + "-" + vehicule + (isEqual() ? "=" : "\u2260") + valeur;
 	}
 }
