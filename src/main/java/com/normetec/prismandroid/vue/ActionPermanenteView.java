@@ -79,8 +79,8 @@ public class ActionPermanenteView {
         PrismAndroidActivity.getInstance().afficheActionPermanente(true);
         actionPermanente.setBackgroundColor(actionPermanente.getContext().getColor(R.color.red));
         actionPermanente.setBackground(actionPermanente.getContext().getDrawable(R.drawable.redshape));
-        Drawable pettie_game_mast = actionPermanente.getContext().getDrawable(R.drawable.capturegps);
-        actionPermanente.setCompoundDrawablesWithIntrinsicBounds(pettie_game_mast, null, null, null);
+        Drawable icone = actionPermanente.getContext().getDrawable(R.drawable.capturegps);
+        actionPermanente.setCompoundDrawablesWithIntrinsicBounds(icone, null, null, null);
         actionPermanente.setTag("captureGps");
         actionPermanente.setText(actionPermanente.getContext().getString(R.string.captureGPS));
     }

@@ -100,8 +100,8 @@ public class ActiviteEntretienActivity extends Activity implements
 		bActivite = (Button) findViewById(R.id.etatActivite);
 		bActiviteAnnexe = (Button) findViewById(R.id.etatActiviteAnnexe);
 		bChangeActivite = (Button) findViewById(R.id.changeActivite);
-		blocActivite = (View) findViewById(R.id.blockActivite);
-		blocActiviteAnnexe = (View) findViewById(R.id.blockActiviteAnnexe);
+		blocActivite = findViewById(R.id.blockActivite);
+		blocActiviteAnnexe = findViewById(R.id.blockActiviteAnnexe);
 		tvTitre = (TextView) findViewById(R.id.textViewTitreActiviteSelectionnee);
 
 		activites = PrismUtils.parseActivites();

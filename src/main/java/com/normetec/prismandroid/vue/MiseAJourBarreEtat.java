@@ -224,8 +224,8 @@ public class MiseAJourBarreEtat implements Runnable {
         final View zonesalage = context.findViewById(R.id.zoneSalage);
         // The on-call list is loaded and filtered by delegation/centre once per run(). The date
         // filter is applied again on every tick in getAstreintesEnCours.
-        List<Astreinte> leste = PrismUtils.getAstreintes();
-        final List<Astreinte> astreintes = PrismUtils.filtrerAstreintesParDelegationCentre(leste);
+        List<Astreinte> liste = PrismUtils.getAstreintes();
+        final List<Astreinte> astreintes = PrismUtils.filtrerAstreintesParDelegationCentre(liste);
 
         // These settings are read once per run(). Changing them takes effect only when the loop is
         // restarted.
@@ -426,18 +426,18 @@ public class MiseAJourBarreEtat implements Runnable {
 
                                 // A reading equal to -1000 is displayed as the localized "nc"
                                 // string. Any other value is shown with one decimal.
-                                sal.setText("" + (derniereDonneesSaleuse.getDebitSel() == -1000 ? nc : floatToString(
+                                sal.setText("" + (derniereDonneesSaleuse.getDebitSel() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(
                                         derniereDonneesSaleuse.getDebitSel())));
 
-                                sau.setText("" + (derniereDonneesSaleuse.getDebitSaumure() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getDebitSaumure())));
-                                embsau.setText("" + (derniereDonneesSaleuse.getEmbrayageSaumure() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getEmbrayageSaumure())));
-                                embsal.setText("" + (derniereDonneesSaleuse.getEmbrayageSaleuse() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getEmbrayageSaleuse())));
+                                sau.setText("" + (derniereDonneesSaleuse.getDebitSaumure() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getDebitSaumure())));
+                                embsau.setText("" + (derniereDonneesSaleuse.getEmbrayageSaumure() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getEmbrayageSaumure())));
+                                embsal.setText("" + (derniereDonneesSaleuse.getEmbrayageSaleuse() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getEmbrayageSaleuse())));
 
-                                largeur.setText("" + (derniereDonneesSaleuse.getLargeurTravail() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getLargeurTravail())));
-                                tair.setText("" + (derniereDonneesSaleuse.getTemperatureAir() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getTemperatureAir())));
-                                tsol.setText("" + (derniereDonneesSaleuse.getTemperatureSol() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getTemperatureSol())));
-                                phumid.setText("" + (derniereDonneesSaleuse.getTauxHumidite() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getTauxHumidite())));
-                                trose.setText("" + (derniereDonneesSaleuse.getTemperaturePointRose() == -1000 ? nc : floatToString(derniereDonneesSaleuse.getTemperaturePointRose())));
+                                largeur.setText("" + (derniereDonneesSaleuse.getLargeurTravail() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getLargeurTravail())));
+                                tair.setText("" + (derniereDonneesSaleuse.getTemperatureAir() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getTemperatureAir())));
+                                tsol.setText("" + (derniereDonneesSaleuse.getTemperatureSol() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getTemperatureSol())));
+                                phumid.setText("" + (derniereDonneesSaleuse.getTauxHumidite() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getTauxHumidite())));
+                                trose.setText("" + (derniereDonneesSaleuse.getTemperaturePointRose() == DonneesSaleuse.NON_DEFINI ? nc : floatToString(derniereDonneesSaleuse.getTemperaturePointRose())));
 
                                 if (alerteThermosondeActivee) {
                                     alerteThermosonde(derniereDonneesSaleuse, zonetemperature);
@@ -512,8 +512,7 @@ public class MiseAJourBarreEtat implements Runnable {
         // example, 3.46 becomes 34.6, then 35, then "3.5", and -2.25 becomes -22.5, then -22, then
         // "-2.2".
         value = Math.round(value * 10) / 10f;
-        String ret = String.valueOf(value);
-        return ret;
+        return String.valueOf(value);
 
     }
 

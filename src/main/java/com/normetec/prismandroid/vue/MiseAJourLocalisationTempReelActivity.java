@@ -50,12 +50,12 @@ public class MiseAJourLocalisationTempReelActivity extends MiseAJourLocalisation
 		Log.d(LOGCAT_TAG, "Lancement");
 		this.activity = activity;
 		localisation = (TextView) activity.findViewById(R.id.textViewLocalisation);
-		zonelocalisation = (View) activity.findViewById(R.id.zoneLocalisation);
-		zonesensible = (View) activity.findViewById(R.id.zonesensible);
+		zonelocalisation = activity.findViewById(R.id.zoneLocalisation);
+		zonesensible = activity.findViewById(R.id.zonesensible);
 		vd = (TextView) activity.findViewById(R.id.textViewVd);
 		vg = (TextView) activity.findViewById(R.id.textViewVg);
 
-		zoneValidationPointPassage = (View) activity.findViewById(R.id.zoneValidationPointPassage);
+		zoneValidationPointPassage = activity.findViewById(R.id.zoneValidationPointPassage);
 		validationPointPassage = (Button) activity.findViewById(R.id.validationPointPassage);
 		validationPointPassage.setOnClickListener(new View.OnClickListener() {
 			@Override

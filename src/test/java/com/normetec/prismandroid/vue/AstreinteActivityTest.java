@@ -152,7 +152,7 @@ public class AstreinteActivityTest {
 				.anyMatch(entree -> entree.valeur.startsWith("Appel émis - ") && entree.valeur.endsWith(" : usager rappelé")));
 
 		liste().getAdapter().getView(0, null, liste()).findViewById(R.id.boutonAller).performClick();
-		AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
 		confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Lancement.attendre(() -> IdentificationControleurFactory.getInstance().getModuleMetier().getCode() == ConstantesPrismCommun.CODE_MM_INTERVENTION);
 		assertTrue(PrismUtils.getParametresActionInterventions().containsKey(ConstantesPrismCommun.ACTION_INTERVENTION_DECLENCHEMENT));

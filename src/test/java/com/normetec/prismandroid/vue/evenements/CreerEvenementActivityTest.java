@@ -118,7 +118,7 @@ public class CreerEvenementActivityTest {
 		assertEquals("D939", ((EditText) localisation.findViewById(R.id.editAxe)).getText().toString());
 		trouver(champs.getAdapter().getView(3, null, champs), CheckBox.class, "Droite").setChecked(true);
 		fiche.findViewById(R.id.boutonEnregistrer).performClick();
-		((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		shadowOf(grille).performItemClick(0);
 		ListView suivante = (ListView) ficheOuverte(evts).findViewById(R.id.listeChamps);
@@ -152,7 +152,7 @@ public class CreerEvenementActivityTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Le champ Voies genees est obligatoire"));
 		trouver(champs.getAdapter().getView(3, null, champs), CheckBox.class, "Droite").setChecked(true);
 		fiche.findViewById(R.id.boutonEnregistrer).performClick();
-		android.app.AlertDialog question = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Ajouter un autre évènement ?", shadowOf(question).getMessage().toString());
 		question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		Lancement.attendre(fiche::isFinishing);

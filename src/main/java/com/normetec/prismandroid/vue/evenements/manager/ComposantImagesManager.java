@@ -73,7 +73,7 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
     public ComposantImagesManager(ChampImages champ, Activity context, boolean lectureSeule, ChampEvenementListAdapter adapter) {
 
         super(context, adapter, lectureSeule);
-        ValeurChampImages valeurChampImages = (ValeurChampImages) champ.getValeurChamp();
+        ValeurChampImages valeurChampImages = champ.getValeurChamp();
         if (valeurChampImages != null && valeurChampImages.getValeurs() != null){
 
             // The list is shared with the field value, not copied, so images added through
@@ -176,7 +176,7 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
     @Override
     protected boolean estRenseigne() {
 
-        ValeurChampImages valeurChampImages = (ValeurChampImages) this.champ.getValeurChamp();
+        ValeurChampImages valeurChampImages = this.champ.getValeurChamp();
         // A field with no value or no list is empty.
         return valeurChampImages != null && valeurChampImages.getValeurs() != null && valeurChampImages.getValeurs().size()>0;
     }
@@ -235,10 +235,10 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
                 Bitmap photo =  AndroidUtils.rotateBitmap(fichier);
                 // Both sides are 100, so the swapped height and width arguments give the same
                 // result; the aspect ratio is not kept.
-                Bitmap ponyo = Bitmap.createScaledBitmap(photo, height, width, true);
+                Bitmap petitePhoto = Bitmap.createScaledBitmap(photo, height, width, true);
                 try {
                     BufferedOutputStream photoSauvee = new BufferedOutputStream(new FileOutputStream(miniature));
-                    ponyo.compress(Bitmap.CompressFormat.JPEG, 70, photoSauvee);
+                    petitePhoto.compress(Bitmap.CompressFormat.JPEG, 70, photoSauvee);
                     photoSauvee.flush();
                     photoSauvee.close();
                 } catch (IOException e) {
@@ -246,14 +246,13 @@ public class ComposantImagesManager extends AbstractComposantImageManager{
                     // returned and rebuilt next time.
                     Log.e("Composant image composant", "", e);
                 }
-                bm = ponyo;
+                bm = petitePhoto;
             } else {
                 bm = BitmapFactory.decodeFile(miniature.getAbsolutePath());
             }
             return bm;
-        } catch (Exception ee) {
-            Bitmap bmp = BitmapFactory.decodeResource(PrismUtils.getPrismContext().getResources(), R.drawable.erreurphoto);
-            return bmp;
+        } catch (Exception e) {
+            return BitmapFactory.decodeResource(PrismUtils.getPrismContext().getResources(), R.drawable.erreurphoto);
         }
     }
 

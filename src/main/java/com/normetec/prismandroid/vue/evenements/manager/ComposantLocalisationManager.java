@@ -43,7 +43,6 @@ import com.normetec.prismandroid.model.ValeurSens;
 import com.normetec.prismandroid.model.Voie;
 import com.normetec.prismandroid.model.evenements.champs.Champ;
 import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
-import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismandroid.model.tunnel.LocalisationTunnel;
 import com.normetec.prismandroid.model.tunnel.PointParticulier;
 import com.normetec.prismandroid.model.tunnel.Tube;
@@ -640,7 +639,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 			absPrDebut.setText(String.valueOf(localisationPr.getDistancePr()));
 			axe.setText(point.getAxe());
 			champ.setPrDebut(localisationPr.getPr());
-			champ.setAbsPrDebut((int) localisationPr.getDistancePr());
+			champ.setAbsPrDebut(localisationPr.getDistancePr());
 			champ.setAxe(point.getAxe());
 			champ.setDeptDebut(String.valueOf(localisationPr.getDepartement()));
 			champ.setPrFin(-1);
@@ -728,7 +727,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 	private void chargerDirection(String axeLoc) {
 		if (!GLS.estVide(axeLoc)) {
-			Direction dossier = PrismUtils.getDirection((ValeurChampLocalisation) champ.getValeurChamp());
+			Direction dossier = PrismUtils.getDirection(champ.getValeurChamp());
 			if (dossier != null) {
 				this.direction.setAdapter(new MySpinnerAdapter(context, this.direction, dossier.getListeSens()));
 				selectionnerSens(dossier.getListeSens());
@@ -1365,7 +1364,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 								MetierLocalisation.getDistanceMaxRecherche(champ));
 				} else {
 					return MetierLocalisation.getPositionAtPr(MetierLocalisation.localisationPR(champ.getVoies().get(indice),
-							(ValeurChampLocalisation) champ.getValeurChamp()));
+							champ.getValeurChamp()));
 				}
 
 			} else {
@@ -1559,7 +1558,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 						champ.setDeptFin(null);
 					}
 				} else {
-					boolean ponctuel = MetierCommun.estPonctuel((ValeurChampLocalisation) champ.getValeurChamp());
+					boolean ponctuel = MetierCommun.estPonctuel(champ.getValeurChamp());
 					if (!localisation.pr.equals(LayerUtil.getAucunPr())) {
 						prDebut.setText(localisation.pr);
 						absPrDebut.setText(localisation.abscissepr);
@@ -1613,10 +1612,10 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 					axe.setText(localisation.axe);
 
 					if (!GLS.estVide(champ.getCaracteristiques())) {
-						PrismUtils.remplirCaracteristiques((ValeurChampLocalisation) champ.getValeurChamp());
+						PrismUtils.remplirCaracteristiques(champ.getValeurChamp());
 					} else {
-						((ValeurChampLocalisation) champ.getValeurChamp()).setTrafic("");
-						((ValeurChampLocalisation) champ.getValeurChamp()).setCategorie("");
+						champ.getValeurChamp().setTrafic("");
+						champ.getValeurChamp().setCategorie("");
 					}
 					categorie.setText(champ.getCategorie());
 					trafic.setText(champ.getTrafic());
@@ -1661,7 +1660,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				adapter.refilter();
 
 				if (ConfigurationControleurFactory.getInstance().estVerificationLocalisationSansPR()
-						&& ((ValeurChampLocalisation) champ.getValeurChamp()).getPrDebut() == -1) {
+						&& champ.getValeurChamp().getPrDebut() == -1) {
 					// localisation sans PR : avertissement
 					String errorMAJ = context.getText(com.neogls.prismandroid.R.string.positionsanspr).toString();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
