@@ -52,8 +52,7 @@ public class PGGeometryConverter {
 		sb.append(")', " + epsg + ")");
 		// The source geometry is built in epsg and then passed to st_transform for epsgTarget.
 		// epsgTarget is inserted unquoted, so it must be a numeric SRID.
-		String returnString = "st_transform(" + sb + " , " + epsgTarget + ")";
-		return returnString;
+		return "st_transform(" + sb + " , " + epsgTarget + ")";
 		
 	}
 	

@@ -207,8 +207,7 @@ public class CSVLecteur {
 		// Three alternatives: a quoted field, an unquoted field (each may end with the separator),
 		// or a lone separator for an empty field. The separator is placed in a character class
 		// unescaped, so separators that are special in a regex or a class need care.
-		String r = "\"([^\"]+?)\"" + split + "?|"  + "([^" + split + "]+)" + split + "?|" + split;
-		return r;
+		return "\"([^\"]+?)\"" + split + "?|"  + "([^" + split + "]+)" + split + "?|" + split;
 	}
 
 	public String getLigneEnCours() {

@@ -164,7 +164,7 @@ public class MyKeyListener implements KeyListener
                     ajusterSelection(myCombobox, position);
                     if (position != -1)
                     {
-                        jtfTextField.setText((String) myCombobox.getItemAt(position));
+                        jtfTextField.setText(myCombobox.getItemAt(position));
 
                         // This is where the typed text sits in the matched item, ignoring case,
                         // and it is used to select the typed part.
@@ -217,7 +217,7 @@ public class MyKeyListener implements KeyListener
         for (int i = 0; i < itemCount; i++)
         {
             // Only the item is lowercased. The default comparator ignores case anyway.
-            String item = ((String) combo.getItemAt(i)).toLowerCase();
+            String item = combo.getItemAt(i).toLowerCase();
 
             // si cet item est plus court
             // que ce qui a ete saisi
