@@ -22,7 +22,6 @@ import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Direction;
 import com.normetec.prismandroid.model.Position;
-import com.normetec.prismandroid.model.ValeurSens;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.ValeurNature;
@@ -447,8 +446,8 @@ public class EvenementsLayerSqlite extends Layer {
 
 	private Object deserialiser(byte[] o) {
 		try {
-			ObjectInputStream oois = new ObjectInputStream(new ByteArrayInputStream(o));
-			return oois.readObject();
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(o));
+			return ois.readObject();
 		} catch (Exception e) {
 			Log.e(TAG, "Impossible de deserialiser cet objet", e);
 			return null;
@@ -609,8 +608,8 @@ public class EvenementsLayerSqlite extends Layer {
 		nature.setLocalisation(new ChampLocalisation());
 		nature.setChamps(new ArrayList<>());
 
-		localisation = (ChampLocalisation) nature.getLocalisation();
-		valeurLocalisation = (ValeurChampLocalisation) localisation.getValeurChamp();
+		localisation = nature.getLocalisation();
+		valeurLocalisation = localisation.getValeurChamp();
 
 		Position pos = new Position();
 		// Reference point coordinates arrive as strings and are parsed to floats; an unparsable
@@ -650,7 +649,7 @@ public class EvenementsLayerSqlite extends Layer {
 		if (dir != null) {
 			int indiceCorrespondantPr = MetierCommun.getIndiceSens(dir.getListeSens(),
 					valeurLocalisation.getSensPr());
-			valeurLocalisation.setDirection(((ValeurSens) dir.getListeSens().get(indiceCorrespondantPr)).getLibelle());
+			valeurLocalisation.setDirection(dir.getListeSens().get(indiceCorrespondantPr).getLibelle());
 		} else {
 			valeurLocalisation.setDirection("");
 		}
@@ -671,8 +670,8 @@ public class EvenementsLayerSqlite extends Layer {
 		nature.setLocalisation(new ChampLocalisation());
 		nature.setChamps(new ArrayList<>());
 
-		localisation = (ChampLocalisation) nature.getLocalisation();
-		valeurLocalisation = (ValeurChampLocalisation) localisation.getValeurChamp();
+		localisation = nature.getLocalisation();
+		valeurLocalisation = localisation.getValeurChamp();
 
 
 		Position pos = new Position();

@@ -519,13 +519,13 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 			
 		}
 
-		ImageView gpsTooogle = (ImageView) findViewById(R.id.buttonGPSTrace);
+		ImageView gpsToggle = (ImageView) findViewById(R.id.buttonGPSTrace);
 		// When the trace is disabled by configuration, the button is hidden and the trace polyline
 		// is made invisible. ajouterPointTrace also stops adding points.
 		traceGpsActive = PrismUtils.afficheTraceGpsCarto();
 		if (traceGpsActive)
 		{
-			gpsTooogle.setOnClickListener(new View.OnClickListener()
+			gpsToggle.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -538,7 +538,7 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		else
 		{
 			activeTraceGps(false);
-			gpsTooogle.setVisibility(View.GONE);
+			gpsToggle.setVisibility(View.GONE);
 		}
 		
 		// The rotation button exists only when configuration allows map rotation. gpsRotating
@@ -547,9 +547,9 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		
 		if(rotationGps)
 		{
-			ImageView gpsRotateToogle = (ImageView) findViewById(R.id.buttonGPSRotate);
+			ImageView gpsRotateToggle = (ImageView) findViewById(R.id.buttonGPSRotate);
 					
-			gpsRotateToogle.setOnClickListener(new View.OnClickListener()
+			gpsRotateToggle.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -566,11 +566,11 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 
 					}
 					
-					gpsRotateToogle.setImageResource(gpsRotating ? R.drawable.gps_rotate_on : R.drawable.gps_rotate_off);
+					gpsRotateToggle.setImageResource(gpsRotating ? R.drawable.gps_rotate_on : R.drawable.gps_rotate_off);
 				}
 			});
 		
-			gpsRotateToogle.setVisibility(View.VISIBLE);			
+			gpsRotateToggle.setVisibility(View.VISIBLE);			
 		}
 
 		// Mise à jour version carto 
@@ -662,9 +662,9 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 	{
 		this.gpsTracking = gpsTracking;
 
-		ImageView gpsToogle = (ImageView) findViewById(R.id.buttonGPSTrack);
+		ImageView gpsToggle = (ImageView) findViewById(R.id.buttonGPSTrack);
 
-		gpsToogle.setImageResource(this.gpsTracking ? R.drawable.gps_track_on : R.drawable.gps_track_off);
+		gpsToggle.setImageResource(this.gpsTracking ? R.drawable.gps_track_on : R.drawable.gps_track_off);
 	}
 
 	/**
@@ -1147,13 +1147,13 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 	{
 
 		EvenementsLayerSqlite evenementsLayer = new EvenementsLayerSqlite(AndroidGraphicFactory.INSTANCE.createPaint(), AndroidGraphicFactory.INSTANCE, getResources());
-		((EvenementsLayerSqlite) evenementsLayer).setContext(this);
-		((EvenementsLayerSqlite) evenementsLayer).setDbEvent(((EvenementManagerFacade) EvenementManagerFactory.getInstance(this)).getDatabase());
+		evenementsLayer.setContext(this);
+		evenementsLayer.setDbEvent(((EvenementManagerFacade) EvenementManagerFactory.getInstance(this)).getDatabase());
 
 		mapView.getLayerManager().getLayers().add(evenementsLayer);
 		this.layerManager.addLayer("Evénement", evenementsLayer);
-		((EvenementsLayerSqlite) evenementsLayer).setMapView(this.mapView);
-		((EvenementsLayerSqlite) evenementsLayer).setMapViewPosition(this.mapView.getModel().mapViewPosition);
+		evenementsLayer.setMapView(this.mapView);
+		evenementsLayer.setMapViewPosition(this.mapView.getModel().mapViewPosition);
 
 	}
 
@@ -1181,10 +1181,10 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		paint.setTextSize(36);
 		PointLayer pointLayer = new PointLayer(paint);
 		pointLayer.setContext(this);
-		((PointLayer) pointLayer).setfCont(fichier);
-		((PointLayer) pointLayer).setLabelName("libelle");
-		((PointLayer) pointLayer).setZoomLevelShow((byte) PrismUtils.getZoomPrLevel());
-		((PointLayer) pointLayer).setIcon(null);
+		pointLayer.setfCont(fichier);
+		pointLayer.setLabelName("libelle");
+		pointLayer.setZoomLevelShow((byte) PrismUtils.getZoomPrLevel());
+		pointLayer.setIcon(null);
 
 		mapView.getLayerManager().getLayers().add(pointLayer);
 		this.layerManager.addLayer("Bornes", pointLayer);
@@ -1271,9 +1271,9 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 	{
 		this.gpsTraceShowing = flag;
 
-		ImageView gpsToogle = (ImageView) findViewById(R.id.buttonGPSTrace);
+		ImageView gpsToggle = (ImageView) findViewById(R.id.buttonGPSTrace);
 
-		gpsToogle.setImageResource(this.gpsTraceShowing ? R.drawable.gps_trace_on : R.drawable.gps_trace_off1);
+		gpsToggle.setImageResource(this.gpsTraceShowing ? R.drawable.gps_trace_on : R.drawable.gps_trace_off1);
 
 		traceGps.setVisible(this.gpsTraceShowing);
 	}
@@ -1731,8 +1731,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		// RAZ du layer
 		this.selectionLayer.setEntities(null);
 		
-		ImageView searchTooogle = (ImageView) findViewById(R.id.search_layout_button);
-		searchTooogle.setImageResource(searchLoc ? R.drawable.search_loc_on : R.drawable.search_loc_off);
+		ImageView searchToggle = (ImageView) findViewById(R.id.search_layout_button);
+		searchToggle.setImageResource(searchLoc ? R.drawable.search_loc_on : R.drawable.search_loc_off);
 		
 		View valeurDropListeCity = findViewById(R.id.valeurDropListeCity);
 		if(searchLoc)

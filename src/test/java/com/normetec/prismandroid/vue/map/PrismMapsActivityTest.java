@@ -138,7 +138,7 @@ public class PrismMapsActivityTest {
 	/** Coche ou décoche ces couches dans la liste des couches, puis la valide. */
 	private void basculer(String... nomsCouches) {
 		carte.findViewById(R.id.button_layer_manager).performClick();
-		AlertDialog couches = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog couches = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter noms = couches.getListView().getAdapter();
 		for (int i = 0; i < noms.getCount(); i++) {
 			noms.getView(i, null, couches.getListView());
@@ -287,14 +287,14 @@ public class PrismMapsActivityTest {
 				+ Math.abs(Color.blue(attendu) - Color.blue(vu)) < 40);
 
 		toucher(45.93, -0.96, false);
-		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(entree(menu.getListView().getAdapter(), R.id.menuItemModifierEvt));
 		Intent fiche = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CreerEvenementActivity.class.getName(), fiche.getComponent().getClassName());
 		assertEquals(evenement.getIdReference(), ((Evenement) fiche.getSerializableExtra("EVENEMENT_MODIF_EXTRA")).getIdReference());
 
 		toucher(45.95, -1.005, true);
-		AlertDialog creation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog creation = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(creation != menu);
 		ListAdapter entrees = creation.getListView().getAdapter();
 		assertTrue(((TextView) entrees.getView(0, null, creation.getListView())).getText().toString().startsWith(carte.getString(R.string.creerevenement) + " - Rochefort - D939"));
